@@ -98,7 +98,7 @@ class DevConfig{
         if (deviceSn.isNotEmpty()) {
             NewRequestManager.getInstance().newLogin(deviceSn, object : HttpResponseListener {
                 override fun onResponseSuccess(statusCode: Int, obj: Any?) {
-                    val mNewBaseObtain = obj as NewBaseObtain<*>
+                    val mNewBaseObtain = obj as NewBaseObtain
                     // data has no fixed type here, so it is written back to JSON and parsed again
                     // as NewDeviceBean.
                     val deviceBean = JSON.parseObject(JSON.toJSONString(mNewBaseObtain.data), NewDeviceBean::class.java)

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.SurfaceHolder
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.Toast
@@ -98,7 +99,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
             return
         }
         isinit = true
-        deviceSN = DevConfig.getDeviceSn()
+        deviceSN = DevConfig.deviceSn
         date = today
         lock = ReentrantLock()
         initView()
@@ -142,9 +143,9 @@ class SDcardView(context: Context) : RelativeLayout(context) {
      * 初始化连接状态
      */
     private fun initPlayer() {
-        if (DevHelper.getDevHelper().devInitP2P(DevConfig.getDeviceInitString())) {
+        if (DevHelper.getDevHelper().devInitP2P(DevConfig.deviceInitString)) {
             // If deviceSN is null, the + "" concatenation passes the string "null".
-            session = DevHelper.getDevHelper().devActivateAndConnect(DevConfig.getServiceIp(), deviceSN + "", DevConfig.getDeviceAppType(), DevConfig.getDeviceDid())
+            session = DevHelper.getDevHelper().devActivateAndConnect(DevConfig.serviceIp, deviceSN + "", DevConfig.deviceAppType, DevConfig.deviceDid)
             initVideoStatus(session)
         } else {
             Toast.makeText(MainApplication.getContext(), "连接失败", Toast.LENGTH_SHORT).show()
@@ -222,10 +223,10 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         Thread(Runnable {
             // Frees any earlier codec before a new one is created.
             Native.FreeCodec(-1)
-            Log.e("cpuVersion", "cpuVersion:" + DevConfig.getCpuVersion())
+            Log.e("cpuVersion", "cpuVersion:" + DevConfig.cpuVersion)
             // CPU version "02" selects codec mode 0, and every other value selects mode 1. A
             // negative handle starts neither playback thread.
-            val mHandler = if ("02" == DevConfig.getCpuVersion()) {
+            val mHandler = if ("02" == DevConfig.cpuVersion) {
                 Native.InitCodec(0)
             } else {
                 Native.InitCodec(1)
@@ -280,7 +281,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
             var retVal = 0
             // On CPU "02" the session id is registered first and the FD fetch call is used. Other
             // CPUs pass the id straight into the SD card fetch.
-            retVal = if ("02" == DevConfig.getCpuVersion()) {
+            retVal = if ("02" == DevConfig.cpuVersion) {
                 Native.SetSessionId(sessionId, session);
                 DevHelper.getDevHelper().devGetBytesForFD(selectPath, session)
             } else {

@@ -186,7 +186,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
                     override fun onResponseSuccess(statusCode: Int, obj: Any?) {
                         val deviceBean = com.alibaba.fastjson.JSON.parseObject(
                             com.alibaba.fastjson.JSON.toJSONString(
-                                (obj as NewBaseObtain<*>).data
+                                (obj as NewBaseObtain).data
                             ), NewDeviceBean::class.java
                         )
                         if (deviceBean != null) {

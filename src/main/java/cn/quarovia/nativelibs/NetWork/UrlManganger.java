@@ -9,9 +9,9 @@ public class UrlManganger {
     public static String host_ip = "";
     public static String host_number = "";
 
-    public static final String WIFI_HOST_IP = "192.168.1.100";
-    public static final int WIFI_PROT_NUMBER = 5661;
-    public static final String WIFI_HI3861L_HOST_IP = "192.168.1.1";
+    public static String WIFI_HOST_IP = "192.168.1.100";
+    public static int WIFI_PROT_NUMBER = 5661;
+    public static String WIFI_HI3861L_HOST_IP = "192.168.1.1";
 
     public static String baseUrl = "http://www.vendor.example/dm/opensdk/";
     public static String apiVersion = "2.0";

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.quarovia.nativelibs.NetWork.UrlManganger;
 import cn.quarovia.nativelibs.bean.Device.DeviceConfig;
 import cn.quarovia.nativelibs.bean.Device.DeviceRecord;
 import cn.quarovia.nativelibs.rx.RxSchedulerHelper;
@@ -414,7 +415,7 @@ public class DevHelper {
             public void doRun() {
                 super.doRun();
                 try {
-                    Socket tcpSocket = new Socket("192.168.1.100", 5661);
+                    Socket tcpSocket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                     // mConnectThread is replaced by every step, so close() only reaches the thread
                     // of the most recent step.
                     mConnectThread = null;
@@ -449,7 +450,7 @@ public class DevHelper {
                         @Override
                         public void doRun() {
                             try {
-                                Socket tcpSocket = new Socket("192.168.1.100", 5661);
+                                Socket tcpSocket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                 mConnectThread = null;
                                 mConnectThread = new ConnectThread(tcpSocket);
                                 mConnectThread.start();
@@ -478,7 +479,7 @@ public class DevHelper {
                                     @Override
                                     public void doRun() {
                                         try {
-                                            Socket tcpSocket = new Socket("192.168.1.100", 5661);
+                                            Socket tcpSocket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                             mConnectThread = null;
                                             mConnectThread = new ConnectThread(tcpSocket);
                                             mConnectThread.start();
@@ -505,7 +506,7 @@ public class DevHelper {
                                                 @Override
                                                 public void doRun() {
                                                     try {
-                                                        Socket tcpSocket = new Socket("192.168.1.100", 5661);
+                                                        Socket tcpSocket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                         mConnectThread = null;
                                                         mConnectThread = new ConnectThread(tcpSocket);
                                                         mConnectThread.start();
@@ -540,7 +541,7 @@ public class DevHelper {
                                                                 super.doRun();
 
                                                                 try {
-                                                                    Socket socket = new Socket("192.168.1.100", 5661);
+                                                                    Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                                     mConnectThread = new ConnectThread(socket);
                                                                     mConnectThread.start();
                                                                     byte[] hdrbuf = new byte[3];
@@ -561,7 +562,7 @@ public class DevHelper {
                                                                         @Override
                                                                         public void doRun() {
                                                                             try {
-                                                                                Socket tcpSocket = new Socket("192.168.1.100", 5661);
+                                                                                Socket tcpSocket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                                                 mConnectThread = null;
                                                                                 mConnectThread = new ConnectThread(tcpSocket);
                                                                                 mConnectThread.start();
@@ -635,7 +636,7 @@ public class DevHelper {
             public void doRun() {
                 super.doRun();
                 try {
-                    Socket tcpSocket = new Socket("192.168.1.1", 5661);
+                    Socket tcpSocket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                     mConnectThread = null;
                     mConnectThread = new ConnectThread(tcpSocket);
                     mConnectThread.start();
@@ -663,7 +664,7 @@ public class DevHelper {
                         @Override
                         public void doRun() {
                             try {
-                                Socket tcpSocket = new Socket("192.168.1.1", 5661);
+                                Socket tcpSocket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                 mConnectThread = null;
                                 mConnectThread = new ConnectThread(tcpSocket);
                                 mConnectThread.start();
@@ -691,7 +692,7 @@ public class DevHelper {
                                     @Override
                                     public void doRun() {
                                         try {
-                                            Socket tcpSocket = new Socket("192.168.1.1", 5661);
+                                            Socket tcpSocket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                             mConnectThread = null;
                                             mConnectThread = new ConnectThread(tcpSocket);
                                             mConnectThread.start();
@@ -718,7 +719,7 @@ public class DevHelper {
                                                 @Override
                                                 public void doRun() {
                                                     try {
-                                                        Socket tcpSocket = new Socket("192.168.1.1", 5661);
+                                                        Socket tcpSocket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                         mConnectThread = null;
                                                         mConnectThread = new ConnectThread(tcpSocket);
                                                         mConnectThread.start();
@@ -748,7 +749,7 @@ public class DevHelper {
                                                                 super.doRun();
 
                                                                 try {
-                                                                    Socket socket = new Socket("192.168.1.1", 5661);
+                                                                    Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                                     mConnectThread = new ConnectThread(socket);
                                                                     mConnectThread.start();
                                                                     // On this chip the F5 payload carries both values
@@ -772,7 +773,7 @@ public class DevHelper {
                                                                         @Override
                                                                         public void doRun() {
                                                                             try {
-                                                                                Socket tcpSocket = new Socket("192.168.1.1", 5661);
+                                                                                Socket tcpSocket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                                                                                 mConnectThread = null;
                                                                                 mConnectThread = new ConnectThread(tcpSocket);
                                                                                 mConnectThread.start();

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.quarovia.nativelibs.NetWork.UrlManganger;
 import cn.quarovia.nativelibs.bean.Device.DeviceConfig;
 import cn.quarovia.nativelibs.bean.Device.DeviceRecord;
 import cn.quarovia.nativelibs.rx.RxSchedulerHelper;
@@ -240,7 +241,7 @@ public class RXDevHelper {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 
-                Socket socket = new Socket("192.168.1.100", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -263,7 +264,7 @@ public class RXDevHelper {
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        Socket socket = new Socket("192.168.1.100", 5661);
+                        Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                         mConnectThread = null;
                         mConnectThread = new ConnectThread(socket);
                         mConnectThread.start();
@@ -280,7 +281,7 @@ public class RXDevHelper {
                 }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.100", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -297,7 +298,7 @@ public class RXDevHelper {
         }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.100", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -314,7 +315,7 @@ public class RXDevHelper {
         }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.100", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -331,7 +332,7 @@ public class RXDevHelper {
         }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.100", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -357,7 +358,7 @@ public class RXDevHelper {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 
-                Socket socket = new Socket("192.168.1.1", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -377,7 +378,7 @@ public class RXDevHelper {
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        Socket socket = new Socket("192.168.1.1", 5661);
+                        Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                         mConnectThread = null;
                         mConnectThread = new ConnectThread(socket);
                         mConnectThread.start();
@@ -394,7 +395,7 @@ public class RXDevHelper {
                 }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.1", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -411,7 +412,7 @@ public class RXDevHelper {
         }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.1", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -431,7 +432,7 @@ public class RXDevHelper {
                 // For example, SSID "home" and password "pw12" become "home^pw12", which gives a
                 // length byte of 9.
                 String wifiName = ssid + "^" + ssidPassword;
-                Socket socket = new Socket("192.168.1.1", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();
@@ -448,7 +449,7 @@ public class RXDevHelper {
         }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                Socket socket = new Socket("192.168.1.1", 5661);
+                Socket socket = new Socket(UrlManganger.WIFI_HI3861L_HOST_IP, UrlManganger.WIFI_PROT_NUMBER);
                 mConnectThread = null;
                 mConnectThread = new ConnectThread(socket);
                 mConnectThread.start();

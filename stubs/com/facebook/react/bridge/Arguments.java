@@ -1,0 +1,8 @@
+// Stand-in for React Native (its bridge needs its own native JavaScript engine, which cannot load here).
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableMap();
+    }
+}
