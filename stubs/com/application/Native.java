@@ -117,6 +117,7 @@ public class Native {
     }
 
     public static String GetDeviceSN() {
+        Log.i(TAG, "SN read: " + list("sn").get(0));
         return list("sn").get(0);
     }
 

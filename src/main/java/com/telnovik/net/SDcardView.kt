@@ -79,7 +79,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
     private var deviceSN: String? = null
     private var surfaceHolder: SurfaceHolder? = null
     private var rectF: RectF? = null
-    private var doOnVideoPlayThread = false
+    @Volatile private var doOnVideoPlayThread = false
     private var startWidth = 0
 
     fun setWidth(vwidth: Int) {
@@ -247,7 +247,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
     }
 
 
-    private var isClickPlayStop = false
+    @Volatile private var isClickPlayStop = false
 
     fun CilckPlayStop() {
 
@@ -345,7 +345,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
                 // 0 means a full 320-byte chunk is in the buffer, and -20 means retry. Any other
                 // value stops playback and releases the track.
                 if (recvLen == 0) {
-                    track.write(buffer.array(), 0, 320)
+                    track.write(buffer.duplicate(), 320, AudioTrack.WRITE_BLOCKING)
                     // The seek bar's progress advances by one for each audio chunk played.
                     index += 1
                     UiThreadUtil.runOnUiThread(object : Runnable {

@@ -427,6 +427,8 @@ class VideoView(context: Context) : RelativeLayout(context) {
     }
 
     fun doOnRecycle() {
+        // Frames still on their way are dropped, since they would be drawn into a null rectF.
+        DevHelper.getDevHelper().close()
         rectF = null
         DevHelper.getDevHelper().devDeInitP2P()
         DevHelper.getDevHelper().devDisconnect(mSession)
@@ -608,6 +610,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
     }
 
     fun stopVideo(){
+        DevHelper.getDevHelper().close()
         rectF = null
         DevHelper.getDevHelper().devDeInitP2P()
         DevHelper.getDevHelper().devDisconnect(mSession)

@@ -48,6 +48,8 @@ public class ResultManager {
                     } else {
                         listener.onResponseError(new Exception("network error"));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
