@@ -67,6 +67,8 @@ public class Native {
         state = load();
         p2p = false;
         sessions.clear();
+        lastSession = 0;
+        lastCodec = 0;
         receiving = false;
         messageDevice = null;
     }

@@ -2,7 +2,6 @@ package cn.quarovia.nativelibs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import cn.quarovia.nativelibs.NetWork.UrlManganger;
 import cn.quarovia.nativelibs.bean.BaseBean.NewBaseObtain;
@@ -30,7 +29,6 @@ import com.telnovik.net.Phone;
 
 import cloud.CloudServer;
 
-import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +54,7 @@ public class SdkExample {
     private int logs;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         in = new Properties();
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(System.getProperty("input")), StandardCharsets.UTF_8)) {
@@ -107,32 +106,32 @@ public class SdkExample {
         print("devMessHandle", dev.devMessHandle("ring", session));
         dev.devDeInitMess();
         print("devMessHandle after devDeInitMess", dev.devMessHandle("ring", session));
-        print("devGetBattery1 (Observable)", await(dev.devGetBattery1(session)));
-        print("devInitPlayer1 (Observable)", await(dev.devInitPlayer1(session)));
+        print("devGetBattery1 (Observable)", Phone.first(dev.devGetBattery1(session)));
+        print("devInitPlayer1 (Observable)", Phone.first(dev.devInitPlayer1(session)));
         dev.devDisconnect(session);
         print("devGetBattery after devDisconnect", dev.devGetBattery(session));
         print("devUpgrade after devDisconnect", "'" + dev.devUpgrade(session) + "'");
 
         System.out.println("## L2 RXDevHelper");
         RXDevHelper rx = RXDevHelper.getDevHelper();
-        print("devInitP2P", await(rx.devInitP2P(in.getProperty("initString"))));
-        Integer rxSession = await(rx.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did")));
+        print("devInitP2P", Phone.first(rx.devInitP2P(in.getProperty("initString"))));
+        Integer rxSession = (Integer) Phone.first(rx.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did")));
         print("devActivateAndConnect", rxSession);
-        print("setAudioVolume 3", await(rx.setAudioVolume("3", rxSession)));
-        print("devSetIRStatus 1", await(rx.devSetIRStatus(rxSession, "1")));
-        print("devGetBattery", await(rx.devGetBattery(rxSession)));
-        print("devGetConfigInfo PIR", await(rx.devGetConfigInfo(rxSession)).getInfrared());
-        print("devCheckSdcardStatus", await(rx.devCheckSdcardStatus(rxSession)));
-        print("devGetSdcardRecord", names(await(rx.devGetSdcardRecord(in.getProperty("date"), rxSession))));
-        print("devUpgrade", await(rx.devUpgrade(rxSession)));
+        print("setAudioVolume 3", Phone.first(rx.setAudioVolume("3", rxSession)));
+        print("devSetIRStatus 1", Phone.first(rx.devSetIRStatus(rxSession, "1")));
+        print("devGetBattery", Phone.first(rx.devGetBattery(rxSession)));
+        print("devGetConfigInfo PIR", ((DeviceConfig) Phone.first(rx.devGetConfigInfo(rxSession))).getInfrared());
+        print("devCheckSdcardStatus", Phone.first(rx.devCheckSdcardStatus(rxSession)));
+        print("devGetSdcardRecord", names((List<DeviceRecord>) Phone.first(rx.devGetSdcardRecord(in.getProperty("date"), rxSession))));
+        print("devUpgrade", Phone.first(rx.devUpgrade(rxSession)));
         rx.devDisconnect(rxSession);
-        print("devSendCommand after devDisconnect", await(rx.devSendCommand('6', "1", rxSession)));
+        print("devSendCommand after devDisconnect", Phone.first(rx.devSendCommand('6', "1", rxSession)));
 
         System.out.println("## L3 Wi-Fi provisioning");
         print("DevHelper.settingWifiUp", dev.settingWifiUp(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms")));
         Phone.waitFor(1500);
-        print("RXDevHelper.settingWifiUp", await(rx.settingWifiUp(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms"))));
-        print("RXDevHelper.settingWifiUpForHi3861L", await(rx.settingWifiUpForHi3861L(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms"))));
+        print("RXDevHelper.settingWifiUp", Phone.first(rx.settingWifiUp(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms"))));
+        print("RXDevHelper.settingWifiUpForHi3861L", Phone.first(rx.settingWifiUpForHi3861L(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms"))));
         Phone.waitFor(300);
         print("provisioning port received", port.received);
         print("devWifiSetup", dev.devWifiSetup(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("tms")));
@@ -142,14 +141,14 @@ public class SdkExample {
         dev.devInitP2P(in.getProperty("initString"));
         int lock = dev.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did"));
         LockHelper lockHelper = LockHelper.getInstence();
-        print("registerUserInfo", await(lockHelper.registerUserInfo(in.getProperty("lock.user"), "pw", lock)));
-        print("getTurnOnLockPassWord", await(lockHelper.getTurnOnLockPassWord("123456", in.getProperty("lock.key"), lock)));
-        print("addLockUser " + in.getProperty("lock.user.zh"), await(lockHelper.addLockUser(in.getProperty("lock.user.zh"), "123456", in.getProperty("lock.key"), lock)));
-        print("getLockUsers", await(lockHelper.getLockUsers(lock)));
-        print("delLockUsers 2", await(lockHelper.delLockUsers("2", lock)));
-        print("bindLock", await(lockHelper.bindLock(lock)));
-        print("unbindLock", await(lockHelper.unbindLock(lock)));
-        print("tamper on", await(lockHelper.tamper(lock, true)));
+        print("registerUserInfo", Phone.first(lockHelper.registerUserInfo(in.getProperty("lock.user"), "pw", lock)));
+        print("getTurnOnLockPassWord", Phone.first(lockHelper.getTurnOnLockPassWord("123456", in.getProperty("lock.key"), lock)));
+        print("addLockUser " + in.getProperty("lock.user.zh"), Phone.first(lockHelper.addLockUser(in.getProperty("lock.user.zh"), "123456", in.getProperty("lock.key"), lock)));
+        print("getLockUsers", Phone.first(lockHelper.getLockUsers(lock)));
+        print("delLockUsers 2", Phone.first(lockHelper.delLockUsers("2", lock)));
+        print("bindLock", Phone.first(lockHelper.bindLock(lock)));
+        print("unbindLock", Phone.first(lockHelper.unbindLock(lock)));
+        print("tamper on", Phone.first(lockHelper.tamper(lock, true)));
         print("bind codes for 06 and 01", String.format("0x%X 0x%X / 0x%X 0x%X", (int) DevHelperCode.getBindLockCode("06"),
                 (int) DevHelperCode.getUnBindLockCode("06"), (int) DevHelperCode.getBindLockCode("01"), (int) DevHelperCode.getUnBindLockCode("01")));
         dev.devDeVideoPlay(lock);
@@ -250,22 +249,6 @@ public class SdkExample {
         Phone.waitFor(1000);
         DevHelper.getDevHelper().close();
         return count.get() + " of " + size;
-    }
-
-    /** The first value, read on the main thread while its looper runs. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Observable<T> observable) {
-        List<Object> got = new CopyOnWriteArrayList<>();
-        observable.subscribe(value -> got.add(Looper.myLooper() == Looper.getMainLooper() ? value : "not on main: " + value),
-                error -> got.add(new IllegalStateException("error " + error.getMessage())));
-        for (int i = 0; got.isEmpty() && i < 500; i++) {
-            Phone.waitFor(10);
-        }
-        if (!got.isEmpty() && got.get(0) instanceof IllegalStateException) {
-            System.out.println("  " + ((Exception) got.get(0)).getMessage());
-            return null;
-        }
-        return got.isEmpty() ? null : (T) got.get(0);
     }
 
     private void print(String what, Object value) {

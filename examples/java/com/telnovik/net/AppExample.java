@@ -69,9 +69,9 @@ public class AppExample {
         ProvisioningPort port = new ProvisioningPort();
         UrlManganger.WIFI_HI3861L_HOST_IP = UrlManganger.WIFI_HOST_IP = "127.0.0.1";
         UrlManganger.WIFI_PROT_NUMBER = port.getPort();
+        phone = new Phone();
         ReactContext.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
                 (name, data) -> System.out.println("  event " + name + " " + data));
-        phone = new Phone();
         System.out.println("app started: main component " + phone.activity.getMainComponentName()
                 + ", modules " + phone.host.getNativeModules().keySet() + ", views " + phone.host.getViewManagers().keySet());
         report();

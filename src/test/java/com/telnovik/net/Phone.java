@@ -11,8 +11,13 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.application.Native;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import io.reactivex.Observable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +28,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as Android does and plays its user (leaving, coming back, waiting), with what a
@@ -35,8 +43,13 @@ public class Phone {
     public final ReactNativeHost host;
     /** The player of the last sound the app opened: the ringtone's. */
     public MediaPlayer sound;
+    /** Every event the app sent to JavaScript, as "name {map}". */
+    public final List<String> events = new CopyOnWriteArrayList<>();
 
     public Phone() {
+        Native.reset();
+        ReactContext.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
+                (name, data) -> events.add(name + " " + data));
         Context app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -66,6 +79,31 @@ public class Phone {
         task.topActivity = component;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    /** The first event of that name, waiting up to 5 s for it; null if none came. */
+    public String event(String name) {
+        until(() -> events.stream().anyMatch(e -> e.startsWith(name + " ")));
+        return events.stream().filter(e -> e.startsWith(name + " ")).findFirst().orElse(null);
+    }
+
+    /**
+     * The first value, or error, of observable as read on the main thread while its looper runs
+     * (an IllegalStateException if it came on another thread); null if none came in 5 s.
+     */
+    public static Object first(Observable<?> observable) {
+        List<Object> got = new CopyOnWriteArrayList<>();
+        observable.subscribe(value -> got.add(Looper.myLooper() == Looper.getMainLooper() ? value
+                : new IllegalStateException("not on the main thread: " + value)), got::add);
+        until(() -> !got.isEmpty());
+        return got.isEmpty() ? null : got.get(0);
+    }
+
+    /** Waits, as waitFor does, until done says so or 5 s have passed. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            waitFor(10);
+        }
     }
 
     /** Lets millis pass, on the clock and for the app's threads, while the main looper runs. */

@@ -1,0 +1,132 @@
+package cn.quarovia.nativelibs.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import cn.quarovia.nativelibs.bean.Device.DeviceConfig;
+import cn.quarovia.nativelibs.bean.Device.DeviceRecord;
+
+import com.application.Native;
+import com.telnovik.net.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+/** Job L1 and the reply rules DevHelper's callers rest on, against the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DevHelperTest {
+    static final String SN = "HCYB0000000001AB";
+    static final String DID = "DIDHCYB-000001-ABCDE";
+    static final String TMS = "203.0.113.10";
+    static final String INIT = "EFGBFFBJKJJAGLJNELHDFMEBHMMHHPNHGDFNBFCKAGIHLPLOCOAGDGOHHFLPJBKAEJJMLLGLOGNCJ";
+    private final DevHelper dev = DevHelper.getDevHelper();
+    private int session;
+
+    @Before
+    public void connect() {
+        Native.reset();
+        assertTrue(dev.devInitP2P(INIT));
+        session = dev.devActivateAndConnect(TMS, SN, "ybell", DID);
+    }
+
+    @After
+    public void release() {
+        dev.close();
+        dev.devDeVideoPlay(session);
+    }
+
+    private static List<String> camera() {
+        return ShadowLog.getLogsForTag("Camera").stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    private static String names(List<DeviceRecord> records) {
+        return records.stream().map(DeviceRecord::getVideoName).collect(Collectors.joining(","));
+    }
+
+    @Test
+    public void l1_deviceControlAnswersFromTheCamerasState() {
+        assertTrue(dev.setAudioVolume("7", session));
+        assertTrue(dev.setVideoFlip("1", session));
+        assertTrue(dev.devSetTheftStatus(session, true));
+        DeviceConfig config = dev.devGetConfigInfo(session);
+        assertEquals("7", config.getAudioVol());
+        assertEquals("1", config.getVideoFlip());
+        assertEquals("1", config.getTheft());
+        assertEquals("87", dev.devGetBattery(session));
+        assertTrue(dev.devCheckSdcardStatus(session));
+        assertEquals("IR083012,THEFT101500,153301", names(dev.devGetSdcardRecord("20211120", session)));
+        assertEquals("IR083012,THEFT101500,153301,MSG05120000", names(dev.devGetSdcardRecordExtra("20211120", "20211121", session)));
+        Bitmap frame = dev.devGetVideoFrame(session);
+        assertEquals(640, frame.getWidth());
+        AtomicInteger frames = new AtomicInteger();
+        dev.startVideoPlay(session, Native.InitCodec(1), new DevCallBack() {
+            @Override
+            public void devGetVideo(Bitmap bitmap) {
+                frames.incrementAndGet();
+            }
+
+            @Override
+            public void devVideoFail() {
+            }
+        });
+        Phone.until(() -> frames.get() > 2);
+        assertTrue(dev.switchVideoStream(session, 0) > 0);
+        assertEquals(0, dev.devInitMess("{}", DID));
+        assertEquals("0", dev.devMessHandle("ring", session));
+        dev.devDeInitMess();
+        assertEquals("", dev.devMessHandle("ring", session));
+        assertEquals("87", Phone.first(dev.devGetBattery1(session)));
+    }
+
+    @Test
+    public void settersSucceedOnlyOnAnExactZero() {
+        assertFalse(dev.checkDevicePassword("000000", session));
+        assertTrue(dev.updateDevicePassword("654321", session));
+        assertTrue(dev.checkDevicePassword("654321", session));
+    }
+
+    @Test
+    public void irStatusCountsAnyNonEmptyReplyWhileTheftNeedsZero() {
+        assertTrue(dev.devSetIRStatus(session, "9"));
+        assertTrue(camera().contains("command 0x37 '9' -> 1"));
+        dev.devDisconnect(session);
+        assertTrue(dev.devSetIRStatus(session, "1"));
+        assertFalse(dev.devSetTheftStatus(session, true));
+    }
+
+    @Test
+    public void aClosedSessionTimesOut() {
+        dev.devDisconnect(session);
+        assertNull(dev.devGetConfigInfo(session));
+        assertEquals("", dev.devUpgrade(session));
+        assertNull(dev.devGetSdcardRecord("20211120", session));
+        assertFalse(dev.devCheckSdcardStatus(session));
+        assertEquals("TIME_OUT", dev.devGetBattery(session));
+        assertTrue(Phone.first(dev.devGetConfigInfo1(session)) instanceof Throwable);
+    }
+
+    @Test
+    public void connectTriesFiveTimes() {
+        assertEquals(-1, Phone.first(dev.devConnect1("DIDHCEX-000003-KLMNO")));
+        assertEquals(5, camera().stream().filter(line -> line.equals("connect DIDHCEX-000003-KLMNO refused")).count());
+    }
+
+    @Test
+    public void reconnectConnectsOnlyAfterActivationZero() {
+        assertEquals(-1, dev.devReconnect(TMS, "HCYB0000000404XX", "ybell", DID));
+        assertFalse(camera().contains("connect " + DID + ": session 2"));
+        assertEquals(2, dev.devReconnect(TMS, SN, "ybell", DID));
+    }
+}

@@ -1,0 +1,165 @@
+package com.telnovik.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.ThemedReactContext;
+
+import cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs J9 to J13: VideoView made, given props and commands as JavaScript does. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewTest {
+    private CloudServer cloud;
+    private Phone phone;
+    private VideoViewManager manager;
+    private VideoView view;
+
+    @Before
+    public void start() throws Exception {
+        cloud = CloudServer.startAsProxy();
+        phone = new Phone();
+        manager = (VideoViewManager) phone.host.getViewManagers().get("VideoView");
+    }
+
+    @After
+    public void stop() {
+        if (view != null) {
+            command("others", 1);
+        }
+        cloud.stop();
+    }
+
+    private void open(String sn) {
+        view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
+        manager.getWidth(view, 640);
+        manager.getHeight(view, 360);
+        manager.setText(view, sn);
+    }
+
+    private void play() {
+        open("HCYB0000000001AB");
+        assertEquals("loadSuccess {}", phone.event("loadSuccess"));
+    }
+
+    private void command(String name, int value) {
+        manager.receiveCommand(view, manager.getCommandsMap().get(name), new ReadableArray(Collections.singletonList(value)));
+    }
+
+    private static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void j9_liveVideoOfTheSnsDeviceIsDrawnOnTheSurface() {
+        play();
+        assertTrue(log("Camera").contains("activate HCYB0000000001AB (ybell) at TMS 203.0.113.10: 0"));
+        PhoneSurfaceView surface = Shadow.extract(view.findViewById(R.id.sfv_play));
+        Phone.until(() -> surface.getShown() != null);
+        Bitmap shown = surface.getShown();
+        assertEquals(Color.WHITE, shown.getPixel(2, 300));
+        assertTrue(Color.blue(shown.getPixel(600, 300)) > Color.red(shown.getPixel(600, 300)));
+        assertEquals(View.GONE, view.findViewById(R.id.pb_video).getVisibility());
+    }
+
+    @Test
+    public void j9_anOfflineCameraFailsWithTheStatusText() {
+        open("HCEX0000000003EF");
+        assertEquals("initVideoFailed {}", phone.event("initVideoFailed"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_status).getVisibility());
+    }
+
+    @Test
+    public void j9_anUnknownPrefixDoesNothing() {
+        open("XXXX0000000004GH");
+        Phone.waitFor(500);
+        assertTrue(log("Camera").isEmpty());
+        assertNull(phone.event("loadSuccess"));
+        view = null;
+    }
+
+    @Test
+    public void j10_othersGivesStatusRestoresReconnectsAndReleases() {
+        play();
+        command("others", 2);
+        assertEquals("getMsg {irStatus=红外中灵敏度, theftStatus=防盗关闭, sdAll=29812, sdActive=20110, version=v2.1.5}",
+                phone.event("getMsg"));
+        assertEquals("getBattery {battery=87}", phone.event("getBattery"));
+        command("others", 3);
+        assertEquals(View.GONE, view.findViewById(R.id.iv_restore_play).getVisibility());
+        command("others", 4);
+        assertEquals(2, phone.events.stream().filter(e -> e.startsWith("loadSuccess")).count());
+        assertTrue(log("Camera").contains("connect DIDHCYB-000001-ABCDE: session 2"));
+        command("others", 1);
+        assertTrue(log("Camera").contains("P2P released, sessions closed"));
+        assertTrue(log("MediaEco").contains("voice destroyed"));
+        view = null;
+    }
+
+    @Test
+    public void j11_talkSendsTheMicrophoneThenPlaysTheCamera() {
+        play();
+        command("voice", 1);
+        command("voice", 2);
+        assertEquals(List.of("voice ready on session 1", "camera sound off", "camera sound off",
+                "microphone sent to the camera (session 1)", "microphone no longer sent",
+                "camera sound playing on the phone (session 1)"), log("MediaEco"));
+    }
+
+    @Test
+    public void j12_settingUpgradesFormatsSharesAndStops() {
+        play();
+        command("setting", 1);
+        assertEquals("upgrade {}", phone.event("upgrade"));
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+        command("setting", 2);
+        assertEquals("格式化成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(phone.activity).clearNextStartedActivities();
+        command("setting", 3);
+        Phone.until(() -> shadowOf(phone.activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(phone.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.getPath().endsWith("/renji/img.jpg"));
+        assertTrue(new File(image.getPath()).length() > 0);
+        command("setting", 4);
+        assertTrue(log("Camera").contains("P2P released, sessions closed"));
+        view = null;
+    }
+
+    @Test
+    public void j13_irSensitivityIsSetAndOtherValuesAreIgnored() {
+        play();
+        command("ircontorl", 5);
+        command("ircontorl", 3);
+        assertEquals(List.of("IrResult {irStatus=红外高灵敏度, result=true}"),
+                phone.events.stream().filter(e -> e.startsWith("IrResult")).collect(Collectors.toList()));
+        command("others", 2);
+        assertTrue(phone.event("getMsg").contains("irStatus=红外高灵敏度"));
+    }
+}
