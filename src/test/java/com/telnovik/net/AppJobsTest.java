@@ -2,14 +2,12 @@ package com.telnovik.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
 
@@ -29,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs J1 to J8: the app started as Android starts it, module CatEyes called as JavaScript calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,9 +142,9 @@ public class AppJobsTest {
     public void j7_theRingtoneStopsAfterTenSeconds() throws Exception {
         catEyes.defaultCallMediaPlayer(true);
         assertTrue(phone.sound.isPlaying());
-        ShadowLooper.idleMainLooper(9900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(9900, TimeUnit.MILLISECONDS);
         assertTrue(phone.sound.isPlaying());
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse(phone.sound.isPlaying());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.quarovia.nativelibs.NetWork.UrlManganger;
 
-import com.application.Native;
 import com.application.ProvisioningPort;
 import com.telnovik.net.Phone;
 
