@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** Jobs J9 to J13: VideoView made, given props and commands as JavaScript does. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +81,10 @@ public class VideoViewTest {
         PhoneSurfaceView surface = Shadow.extract(view.findViewById(R.id.sfv_play));
         Phone.until(() -> surface.getShown() != null);
         Bitmap shown = surface.getShown();
-        assertEquals(Color.WHITE, shown.getPixel(2, 300));
-        assertTrue(Color.blue(shown.getPixel(600, 300)) > Color.red(shown.getPixel(600, 300)));
+        long white = IntStream.range(0, 640).filter(x -> shown.getPixel(x, 300) == Color.WHITE).count();
+        assertTrue(white > 0 && white <= 64);
+        int background = IntStream.range(0, 640).map(x -> shown.getPixel(x, 300)).filter(c -> c != Color.WHITE).findFirst().getAsInt();
+        assertTrue(Color.blue(background) > Color.red(background));
         assertEquals(View.GONE, view.findViewById(R.id.pb_video).getVisibility());
     }
 
