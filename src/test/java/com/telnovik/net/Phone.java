@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as Android does and plays its user (leaving, coming back, waiting), with what a
@@ -85,6 +87,11 @@ public class Phone {
     public String event(String name) {
         until(() -> events.stream().anyMatch(e -> e.startsWith(name + " ")));
         return events.stream().filter(e -> e.startsWith(name + " ")).findFirst().orElse(null);
+    }
+
+    /** The messages logged under tag so far, e.g. what the camera stand-in was asked ("Camera"). */
+    public static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     /**

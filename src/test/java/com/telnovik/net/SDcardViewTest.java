@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +52,7 @@ public class SDcardViewTest {
         bar.setProgress(600);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         Phone.until(() -> bar.getProgress() > 610);
-        assertTrue(ShadowLog.getLogsForTag("Camera").stream().anyMatch(item -> item.msg.equals("seek to 600")));
+        assertTrue(Phone.log("Camera").contains("seek to 600"));
 
         manager.receiveCommand(view, 4, null);
         assertEquals(View.VISIBLE, view.findViewById(R.id.deviceRecordPlayIv).getVisibility());
@@ -66,8 +65,8 @@ public class SDcardViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.deviceRecordPlayIv).getVisibility());
 
         manager.receiveCommand(view, 2, null);
-        List<ShadowLog.LogItem> camera = ShadowLog.getLogsForTag("Camera");
-        assertEquals("P2P released, sessions closed", camera.get(camera.size() - 1).msg);
+        List<String> camera = Phone.log("Camera");
+        assertEquals("P2P released, sessions closed", camera.get(camera.size() - 1));
         DevHelper.getDevHelper().close();
         cloud.stop();
     }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,14 +69,10 @@ public class VideoViewTest {
         manager.receiveCommand(view, manager.getCommandsMap().get(name), new ReadableArray(Collections.singletonList(value)));
     }
 
-    private static List<String> log(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
-
     @Test
     public void j9_liveVideoOfTheSnsDeviceIsDrawnOnTheSurface() {
         play();
-        assertTrue(log("Camera").contains("activate HCYB0000000001AB (ybell) at TMS 203.0.113.10: 0"));
+        assertTrue(Phone.log("Camera").contains("activate HCYB0000000001AB (ybell) at TMS 203.0.113.10: 0"));
         PhoneSurfaceView surface = Shadow.extract(view.findViewById(R.id.sfv_play));
         Phone.until(() -> surface.getShown() != null);
         Bitmap shown = surface.getShown();
@@ -99,7 +94,7 @@ public class VideoViewTest {
     public void j9_anUnknownPrefixDoesNothing() {
         open("XXXX0000000004GH");
         Phone.waitFor(500);
-        assertTrue(log("Camera").isEmpty());
+        assertTrue(Phone.log("Camera").isEmpty());
         assertNull(phone.event("loadSuccess"));
         view = null;
     }
@@ -115,10 +110,10 @@ public class VideoViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.iv_restore_play).getVisibility());
         command("others", 4);
         assertEquals(2, phone.events.stream().filter(e -> e.startsWith("loadSuccess")).count());
-        assertTrue(log("Camera").contains("connect DIDHCYB-000001-ABCDE: session 2"));
+        assertTrue(Phone.log("Camera").contains("connect DIDHCYB-000001-ABCDE: session 2"));
         command("others", 1);
-        assertTrue(log("Camera").contains("P2P released, sessions closed"));
-        assertTrue(log("MediaEco").contains("voice destroyed"));
+        assertTrue(Phone.log("Camera").contains("P2P released, sessions closed"));
+        assertTrue(Phone.log("MediaEco").contains("voice destroyed"));
         view = null;
     }
 
@@ -129,7 +124,7 @@ public class VideoViewTest {
         command("voice", 2);
         assertEquals(List.of("voice ready on session 1", "camera sound off", "camera sound off",
                 "microphone sent to the camera (session 1)", "microphone no longer sent",
-                "camera sound playing on the phone (session 1)"), log("MediaEco"));
+                "camera sound playing on the phone (session 1)"), Phone.log("MediaEco"));
     }
 
     @Test
@@ -149,7 +144,7 @@ public class VideoViewTest {
         assertTrue(image.getPath().endsWith("/renji/img.jpg"));
         assertTrue(new File(image.getPath()).length() > 0);
         command("setting", 4);
-        assertTrue(log("Camera").contains("P2P released, sessions closed"));
+        assertTrue(Phone.log("Camera").contains("P2P released, sessions closed"));
         view = null;
     }
 

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,10 +44,6 @@ public class DevHelperTest {
     public void release() {
         dev.close();
         dev.devDeVideoPlay(session);
-    }
-
-    private static List<String> camera() {
-        return ShadowLog.getLogsForTag("Camera").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     private static String names(List<DeviceRecord> records) {
@@ -100,7 +95,7 @@ public class DevHelperTest {
     @Test
     public void irStatusCountsAnyNonEmptyReplyWhileTheftNeedsZero() {
         assertTrue(dev.devSetIRStatus(session, "9"));
-        assertTrue(camera().contains("command 0x37 '9' -> 1"));
+        assertTrue(Phone.log("Camera").contains("command 0x37 '9' -> 1"));
         dev.devDisconnect(session);
         assertTrue(dev.devSetIRStatus(session, "1"));
         assertFalse(dev.devSetTheftStatus(session, true));
@@ -120,13 +115,13 @@ public class DevHelperTest {
     @Test
     public void connectTriesFiveTimes() {
         assertEquals(-1, Phone.first(dev.devConnect1("DIDHCEX-000003-KLMNO")));
-        assertEquals(5, camera().stream().filter(line -> line.equals("connect DIDHCEX-000003-KLMNO refused")).count());
+        assertEquals(5, Phone.log("Camera").stream().filter(line -> line.equals("connect DIDHCEX-000003-KLMNO refused")).count());
     }
 
     @Test
     public void reconnectConnectsOnlyAfterActivationZero() {
         assertEquals(-1, dev.devReconnect(TMS, "HCYB0000000404XX", "ybell", DID));
-        assertFalse(camera().contains("connect " + DID + ": session 2"));
+        assertFalse(Phone.log("Camera").contains("connect " + DID + ": session 2"));
         assertEquals(2, dev.devReconnect(TMS, SN, "ybell", DID));
     }
 }

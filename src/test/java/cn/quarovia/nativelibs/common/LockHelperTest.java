@@ -12,11 +12,9 @@ import com.telnovik.net.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -42,7 +40,7 @@ public class LockHelperTest {
             hex.append(String.format("%02x", b));
         }
         String password = hex.substring(0, 16);
-        List<String> camera = ShadowLog.getLogsForTag("Camera").stream().map(item -> item.msg).collect(Collectors.toList());
+        List<String> camera = Phone.log("Camera");
         assertTrue(camera.contains("command 0x51 '<?xml version=\"1.0\" encoding=\"UTF-8\"?><REQ><USER>Tom &lt;&amp;&gt; Jerry</USER><PWD>pw</PWD></REQ>' -> 0"));
         assertTrue(camera.contains("command 0x51 '" + password + "' -> 0"));
         assertTrue(camera.contains("lock user %D5%C5%C8%FD with password " + password));
