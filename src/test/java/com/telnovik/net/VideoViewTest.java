@@ -1,6 +1,7 @@
 package com.telnovik.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,12 @@ public class VideoViewTest {
         cloud.stop();
     }
 
+    /** As the JavaScript does, the device is looked up (J4) before its view is made: VideoView reads its cpu version. */
     private void open(String sn) {
+        ((RNBridgeAndroid) phone.host.getNativeModules().get("CatEyes")).setCpuVersion(sn);
+        if (sn.startsWith("HC")) {
+            assertNotNull(phone.event("getCpuVersion"));
+        }
         view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
         manager.getWidth(view, 640);
         manager.getHeight(view, 360);
