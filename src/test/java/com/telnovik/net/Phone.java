@@ -65,7 +65,7 @@ public class Phone {
         top(activity.getComponentName());
     }
 
-       /** The user leaves the app: the home screen is on top. */
+    /** The user leaves the app: the home screen is on top. */
     public void leave() {
         controller.pause();
         top(new ComponentName("com.android.launcher", "Launcher"));
