@@ -38,6 +38,7 @@ public class Native {
     private static boolean p2p;
     private static int lastSession;
     private static long lastCodec;
+    private static final java.util.Set<Long> codecs = new java.util.HashSet<>();
     private static final Map<Integer, Playback> sessions = new HashMap<>();
     private static volatile boolean receiving;
     private static String messageDevice;
@@ -69,6 +70,7 @@ public class Native {
         sessions.clear();
         lastSession = 0;
         lastCodec = 0;
+        codecs.clear();
         receiving = false;
         messageDevice = null;
     }
@@ -226,10 +228,14 @@ public class Native {
 
     public static synchronized long InitCodec(int mode) {
         Log.i(TAG, "codec " + (lastCodec + 1) + (mode == 0 ? " H.265" : " H.264"));
-        return ++lastCodec;
+        codecs.add(++lastCodec);
+        return lastCodec;
     }
 
-    public static void FreeCodec(long handler) {
+    public static synchronized void FreeCodec(long handler) {
+        if (codecs.remove(handler)) {
+            Log.i(TAG, "codec " + handler + " freed");
+        }
     }
 
     /** The next live frame, RGB_565, about 15 a second; its size code, or -1 once the session is closed. */

@@ -6,7 +6,9 @@ import cn.quarovia.nativelibs.command.DevHelper
 import cn.quarovia.nativelibs.retrofit_okhttp.NewRequestManager
 import cn.quarovia.nativelibs.retrofit_okhttp.interfaces.HttpResponseListener
 
+import android.widget.Toast
 import com.alibaba.fastjson.JSON
+import com.facebook.react.bridge.UiThreadUtil
 import com.telnovik.net.utils.util
 
 import io.reactivex.disposables.CompositeDisposable
@@ -110,7 +112,7 @@ class DevConfig{
                 }
 
                 override fun onResponseError(e: Throwable) {
-
+                    UiThreadUtil.runOnUiThread { Toast.makeText(MainApplication.getContext(), "网络异常或没有权限:" + e.message, Toast.LENGTH_SHORT).show() }
                 }
             })
         }
@@ -121,12 +123,11 @@ class DevConfig{
      * */
     fun doOnSetWifi(wifiid: String, wifipassword: String, cateSN: String) {
         if (cateSN.isNotEmpty()) {
-            // cateSN must have at least four characters, because its first four choose the TMS
-            // address.
-            val result = cateSN.substring(0, 4)
+            // The first four characters of cateSN choose the TMS address.
+            val result = cateSN.take(4)
             if (result == "HCEX") {
                 deviceTMSAddress = "203.0.113.20"    //海外 tms
-            } else if (cateSN.substring(0, 4) == "HCYB") {
+            } else if (cateSN.take(4) == "HCYB") {
                 deviceTMSAddress = "203.0.113.10"     //国内 tms
             }
             val util = util()

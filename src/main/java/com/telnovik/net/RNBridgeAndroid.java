@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
@@ -151,20 +152,23 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
 
 
 
+    private final Handler mhandler = new Handler(Looper.getMainLooper());
+    private final Runnable mrunnable = new Runnable() {
+        @Override
+        public void run() {
+            ringtone.stop();
+        }
+    };
+
     // 猫眼呼叫 设置默认铃声
     @ReactMethod
     public  void defaultCallMediaPlayer(Boolean one) throws Exception {
 
-        Handler mhandler = new Handler();
-        Runnable mrunnable = new Runnable() {
-            @Override
-            public void run() {
-                ringtone.stop();
-            }
-        };
-        // true plays and schedules a stop after 10000 ms; false stops playback at once.
+        // true plays and schedules a stop after 10000 ms; false stops playback at once. Either
+        // cancels the stop an earlier call scheduled.
         if (one)  {
             ringtone.play();
+            mhandler.removeCallbacks(mrunnable);
             mhandler.postDelayed(mrunnable,10000);
         }else {
             ringtone.stop();
@@ -218,19 +222,20 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
 
         }else if(status == true){
             // Below API 23 the opened camera is kept in the field and released only by a later
-            // call with false.
-            camera = Camera.open(); //Open Camera
+            // call with false; a second call with true keeps it.
+            if (camera == null) camera = Camera.open(); //Open Camera
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);
             camera.startPreview();
-        }else {
+        }else if (camera != null) {
             // The off path reads the field set by an earlier call with true.
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 

@@ -194,16 +194,15 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         // Sendrecords is always called, even with an empty string when the date has no records.
         msglist = ""
 
-        if (isClickPlayStop) {
-            deviceRecordPlayIv.visibility = VISIBLE
-        }
+        // Listing pauses playback, so the play icon is shown.
+        deviceRecordPlayIv.visibility = VISIBLE
 
         isClickPlayStop = true
         val recordList: List<DeviceRecord?>? = DevHelper.getDevHelper().devGetSdcardRecord(date, session)
         if (recordList != null && recordList.size > 0) {
             this.recordList = recordList
-            // The playback threads start at most once for this view, since isThread is never
-            // cleared.
+            // The playback threads start at most once until onDestroy stops them and clears
+            // isThread.
             if (!isThread) {
                 doOnStartPlayThread()
                 isThread = true
@@ -495,6 +494,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         // Both playback loops check this flag, exit on their next pass, and release the audio
         // track and codec.
         doOnVideoPlayThread = false
+        isThread = false
         DevHelper.getDevHelper().devDeVideoPlay(session)
     }
 
@@ -504,13 +504,13 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         rectF = null
         DevHelper.getDevHelper().devDeInitP2P()
         DevHelper.getDevHelper().devDisconnect(session)
-        session = -1;
         // 停止拉流
         Native.PauseSD(session)
         // 停止接收视频流
         Native.StopVeoRecv()
         // 断开连接
         Native.Disconnect(session)
+        session = -1;
         DevHelper.getDevHelper().close()
     }
 }

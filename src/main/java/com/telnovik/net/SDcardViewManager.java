@@ -59,6 +59,7 @@ public class SDcardViewManager extends SimpleViewManager<SDcardView> {
                     String cidd=args.getString(0);//云端的cid
                     view.getlist(cidd);
                 }
+                return;
             }
 
             case COMMAND_PLAYSTOP_ID: {

@@ -25,6 +25,7 @@ import cn.quarovia.nativelibs.command.DevHelper
 import cn.quarovia.nativelibs.common.VoiceHelper
 import cn.quarovia.nativelibs.retrofit_okhttp.NewRequestManager
 import cn.quarovia.nativelibs.retrofit_okhttp.interfaces.HttpResponseListener
+import com.facebook.react.bridge.UiThreadUtil
 
 import com.application.Native
 import com.github.kittinunf.fuel.httpPost
@@ -103,14 +104,14 @@ class VideoView(context: Context) : RelativeLayout(context) {
     }
 
     fun doOnConnect(sncode: String) {
-        deviceSN = sncode.substring(0, 16)
+        deviceSN = sncode.take(16)
         if (deviceSN != "" && deviceSN.isNotEmpty()) {
             if (hadconnect) {
                 onDestroy()
             }
             this.snCode = sncode
             newLogin(snCode)
-            val typeCode = sncode.substring(0, 4)
+            val typeCode = sncode.take(4)
 
             val m_RequestData: String
             val m_RequestUrl: String
@@ -171,7 +172,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
                             Toast.makeText(MainApplication.getContext(), "网络异常", Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        Toast.makeText(MainApplication.getContext(), "网络异常或没有权限:" + com.alibaba.fastjson.JSON.toJSONString(m_Error), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(MainApplication.getContext(), "网络异常或没有权限:" + m_Error.message, Toast.LENGTH_SHORT).show()
                     }
                 }
         } else {
@@ -198,6 +199,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
                     }
 
                     override fun onResponseError(e: Throwable) {
+                        UiThreadUtil.runOnUiThread { Toast.makeText(MainApplication.getContext(), "网络异常或没有权限:" + e.message, Toast.LENGTH_SHORT).show() }
                     }
 
                 })
@@ -258,7 +260,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
                                     rectF,
                                     null
                                 )
-                                surfaceHolder?.unlockCanvasAndPost(canvas)
+                                if (canvas != null) surfaceHolder?.unlockCanvasAndPost(canvas)
                             }
                         }
                     }
@@ -614,10 +616,10 @@ class VideoView(context: Context) : RelativeLayout(context) {
         rectF = null
         DevHelper.getDevHelper().devDeInitP2P()
         DevHelper.getDevHelper().devDisconnect(mSession)
-        mSession = -1
         Native.PauseSD(mSession)
         Native.StopVeoRecv()
 
         Native.Disconnect(mSession)
+        mSession = -1
     }
 }

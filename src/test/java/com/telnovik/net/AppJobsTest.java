@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import cn.quarovia.nativelibs.NetWork.UrlManganger;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,6 +109,13 @@ public class AppJobsTest {
     }
 
     @Test
+    public void j4_aFailedLookupIsToldToTheUser() {
+        catEyes.setCpuVersion("HCYB0000000404XX");
+        Phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常或没有权限:"));
+    }
+
+    @Test
     public void j5_foregroundCheckFollowsTheTopActivityAndAnEmptyTaskListIsAnError() {
         catEyes.getisFront(args -> callbacks.add(args[0]), args -> callbacks.add("error"));
         phone.leave();
@@ -126,6 +136,12 @@ public class AppJobsTest {
     @Test
     public void j6_anHcybSnChoosesTheHomeTms() throws Exception {
         assertEquals("F6 TMS: 203.0.113.10", provision("HCYB0000000001AB").get(2));
+    }
+
+    @Test
+    public void j6_aShortSnIsProvisionedToo() throws Exception {
+        assertEquals(6, provision("HC1").size());
+        assertEquals("setwifisuccess {}", phone.event("setwifisuccess"));
     }
 
     private List<String> provision(String sn) throws Exception {
@@ -153,6 +169,7 @@ public class AppJobsTest {
         catEyes.defaultCallMediaPlayer(true);
         catEyes.defaultCallMediaPlayer(false);
         assertFalse(phone.sound.isPlaying());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class Phone {
 
     public Phone() {
         Native.reset();
+        ShadowLog.clear();
         ReactContext.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
                 (name, data) -> events.add(name + " " + data));
         Context app = RuntimeEnvironment.getApplication();

@@ -70,4 +70,35 @@ public class SDcardViewTest {
         DevHelper.getDevHelper().close();
         cloud.stop();
     }
+
+    @Test
+    public void listingPausesWithThePlayIconAndADestroyedViewPlaysAgain() throws Exception {
+        CloudServer cloud = CloudServer.startAsProxy();
+        Phone phone = new Phone();
+        ((RNBridgeAndroid) phone.host.getNativeModules().get("CatEyes")).setCpuVersion("HCYB0000000001AB");
+        assertNotNull(phone.event("getCpuVersion"));
+        SDcardViewManager manager = (SDcardViewManager) phone.host.getViewManagers().get("SDcardView");
+        SDcardView view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
+        manager.getWidth(view, 640);
+        manager.setText(view, "20211120");
+        SeekBar bar = view.findViewById(R.id.seekBar);
+        manager.receiveCommand(view, 1, new ReadableArray(Collections.singletonList(0)));
+        Phone.until(() -> bar.getProgress() > 10);
+
+        manager.receiveCommand(view, 3, new ReadableArray(Collections.singletonList("20211120")));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.deviceRecordPlayIv).getVisibility());
+        Phone.waitFor(200);
+        int listed = bar.getProgress();
+        Phone.waitFor(300);
+        assertEquals(listed, bar.getProgress());
+
+        manager.receiveCommand(view, 2, null);
+        manager.setText(view, "20211120");
+        manager.receiveCommand(view, 1, new ReadableArray(Collections.singletonList(0)));
+        Phone.until(() -> bar.getProgress() > 10);
+        assertTrue(bar.getProgress() > 10);
+        manager.receiveCommand(view, 2, null);
+        DevHelper.getDevHelper().close();
+        cloud.stop();
+    }
 }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
+import com.application.Native;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 
@@ -103,6 +104,23 @@ public class VideoViewTest {
         assertTrue(Phone.log("Camera").isEmpty());
         assertNull(phone.event("loadSuccess"));
         view = null;
+    }
+
+    @Test
+    public void j9_aShortSnIsLookedUpWithoutACrash() {
+        view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
+        manager.setText(view, "HCYB12");
+        Phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常或没有权限:"));
+        view = null;
+    }
+
+    @Test
+    public void j9_aCameraThatDropsTheVideoIsToldToTheUser() {
+        play();
+        Native.Disconnect(1);
+        Phone.until(() -> "视频断开".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("视频断开", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

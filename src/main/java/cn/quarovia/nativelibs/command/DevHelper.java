@@ -43,7 +43,7 @@ public class DevHelper {
     private ByteBuffer mByteBuf = null;
     private ConnectThread mConnectThread = null;
     private int session = -1;
-    private static DevHelper devHelper;
+    private static volatile DevHelper devHelper;
     private CompositeDisposable compositeDisposable;
 
     private DevHelper() {
@@ -168,9 +168,9 @@ public class DevHelper {
      */
     public int devConnect(String did) {
         // new Handler() binds to the calling thread's Looper, so this method has to be called from
-        // a thread that has one. The up-to-5 retries posted here run later on that thread. Each
-        // keeps its session in a local, so its result is discarded. Only the single Connect below
-        // decides the return value.
+        // a thread that has one. The up-to-5 retries posted here run later on that thread. Their
+        // result is discarded, so a session they open is disconnected again. Only the single
+        // Connect below decides the return value.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -179,6 +179,7 @@ public class DevHelper {
                     int session = Native.Connect(did);
                     if (session > 0) {
                         LogUtil.e("devConnect", "连接成功跳出循环.");
+                        Native.Disconnect(session);
                         break;
                     }
                 }
@@ -423,9 +424,9 @@ public class DevHelper {
                     mConnectThread.start();
 
                     // Each frame is a three-byte header followed by the UTF-8 payload. The header
-                    // is the tag, a zero byte, then the string's char count cast to byte. The cast
-                    // keeps only the low 8 bits, so a 300-char value would be sent with length
-                    // byte 44.
+                    // is the tag, a zero byte, then the value's length cast to byte (its UTF-8
+                    // byte count for the SSID and password). The cast keeps only the low 8 bits,
+                    // so a 300-byte value would be sent with length byte 44.
                     byte[] hdrbuf = new byte[3];
                     hdrbuf[0] = (byte) 0xF7;
                     hdrbuf[1] = (byte) 0;
@@ -547,7 +548,7 @@ public class DevHelper {
                                                                     byte[] hdrbuf = new byte[3];
                                                                     hdrbuf[0] = (byte) 0xF5;
                                                                     hdrbuf[1] = (byte) 0;
-                                                                    hdrbuf[2] = (byte) (ssid.length());
+                                                                    hdrbuf[2] = (byte) (ssid.getBytes("utf-8").length);
                                                                     if (mConnectThread != null) {
                                                                         mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, ssid.getBytes("utf-8")));
                                                                         LogUtil.i("发送F5:" + socket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -571,7 +572,7 @@ public class DevHelper {
                                                                                 byte[] hdrbuf = new byte[3];
                                                                                 hdrbuf[0] = (byte) 0xF4;
                                                                                 hdrbuf[1] = (byte) 0;
-                                                                                hdrbuf[2] = (byte) (password.length());
+                                                                                hdrbuf[2] = (byte) (password.getBytes("utf-8").length);
                                                                                 if (mConnectThread != null) {
                                                                                     LogUtil.i("发送F4:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
                                                                                     mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, password.getBytes("utf-8")));
@@ -761,7 +762,7 @@ public class DevHelper {
                                                                     byte[] hdrbuf = new byte[3];
                                                                     hdrbuf[0] = (byte) 0xF5;
                                                                     hdrbuf[1] = (byte) 0;
-                                                                    hdrbuf[2] = (byte) (send_ssid.length());
+                                                                    hdrbuf[2] = (byte) (send_ssid.getBytes("utf-8").length);
                                                                     if (mConnectThread != null) {
                                                                         mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, send_ssid.getBytes("utf-8")));
                                                                         LogUtil.i("发送F5:" + socket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -782,7 +783,7 @@ public class DevHelper {
                                                                                 byte[] hdrbuf = new byte[3];
                                                                                 hdrbuf[0] = (byte) 0xF4;
                                                                                 hdrbuf[1] = (byte) 0;
-                                                                                hdrbuf[2] = (byte) (password.length());
+                                                                                hdrbuf[2] = (byte) (password.getBytes("utf-8").length);
                                                                                 if (mConnectThread != null) {
                                                                                     LogUtil.i("发送F4:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
                                                                                     mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, password.getBytes("utf-8")));
@@ -1168,10 +1169,11 @@ public class DevHelper {
         Bitmap VeoBit;
         // The frame type selects the bitmap size: 0 is 320x240, 1 is 640x360, 2 is 1280x720 and 3
         // is 1920x1080. Type 4 is skipped and the next frame read. Any other non-negative value
-        // falls back to 640x360. A negative type returns null.
+        // falls back to 640x360. A negative type returns null. Both returns free the codec.
         while (true) {
             int frameType_new = Native.GetVideoFrame(mByteBuf, handler, session);
             if (frameType_new < 0) {
+                Native.FreeCodec(handler);
                 return null;
             }
             if (frameType_new == 0) {
@@ -1196,6 +1198,7 @@ public class DevHelper {
         // position is reset to 0 right after.
         VeoBit.copyPixelsFromBuffer(mByteBuf);
         mByteBuf.position(0);
+        Native.FreeCodec(handler);
         return VeoBit;
     }
 
@@ -1214,9 +1217,8 @@ public class DevHelper {
                     ByteBuffer mByteBuf = ByteBuffer.allocateDirect(1920 * 1080 * 2);
                     //获取视频帧
                     Bitmap VeoBit = null;
-                    // Disposing the subscription does not end this loop; only a negative frame
-                    // type does. RxJava drops values emitted after disposal.
-                    while (true) {
+                    // Disposing the subscription or a negative frame type ends this loop.
+                    while (!emitter.isDisposed()) {
                         int frameType_new = Native.GetVideoFrame(mByteBuf, handler, session);
                         if (frameType_new < 0) {
                             // A negative type fails the stream with onError first, then the bitmap
@@ -1267,10 +1269,11 @@ public class DevHelper {
                         }
                         VeoBit.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        // The same Bitmap instance is emitted for every frame and overwritten by
-                        // the next copy, so a subscriber that keeps a frame has to copy it.
-                        emitter.onNext(VeoBit);
+                        // Each frame is emitted as a copy, so the next copy into VeoBit or its
+                        // recycling does not touch a frame the subscriber still draws.
+                        emitter.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                     }
+                    Native.FreeCodec(handler);
                 } else {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable("InitCodec Error..-1"));
@@ -1295,12 +1298,12 @@ public class DevHelper {
         //获取视频帧
         Bitmap VeoBit = null;
         int frameType_new;
-        // Returns the first frame whose type is not 4. FreeCodec runs only when the loop ends
-        // because the activity is finishing. The frame return and the negative-type return leave
-        // the codec as it is.
+        // Returns the first frame whose type is not 4, or null when the activity is finishing or
+        // the type is negative. Every return frees the codec.
         while (!activity.isFinishing()) {
             frameType_new = Native.GetVideoFrame(mByteBuf, handler, session);
             if (frameType_new < 0) {
+                Native.FreeCodec(handler);
                 return null;
             }
             if (frameType_new == 0) {
@@ -1318,6 +1321,7 @@ public class DevHelper {
             }
             VeoBit.copyPixelsFromBuffer(mByteBuf);
             mByteBuf.position(0);
+            Native.FreeCodec(handler);
             return VeoBit;
         }
         try {
@@ -1346,10 +1350,11 @@ public class DevHelper {
                     //获取视频帧
                     Bitmap VeoBit = null;
                     int frameType_new;
-                    // The loop ends in one of two ways. If the activity is finishing, the stream
-                    // ends without onComplete. A negative type sends onComplete and then breaks.
-                    // Both paths then recycle the bitmap and free the codec.
-                    while (!activity.isFinishing()) {
+                    // The loop ends in one of three ways. If the activity is finishing or the
+                    // subscriber disposed, the stream ends without onComplete. A negative type
+                    // sends onComplete and then breaks. All paths then recycle the bitmap and free
+                    // the codec.
+                    while (!activity.isFinishing() && !emitter.isDisposed()) {
                         frameType_new = Native.GetVideoFrame(mByteBuf, handler, session);
                         if (frameType_new < 0) {
                             try {
@@ -1362,7 +1367,8 @@ public class DevHelper {
                             break;
                         }
                         // As in devGetVideoFrame1(int), the size is fixed by the first frame that
-                        // is not type 4, and later frames reuse that bitmap.
+                        // is not type 4, later frames reuse that bitmap, and each is emitted as a
+                        // copy.
                         if (VeoBit == null) {
                             if (frameType_new == 0) {
                                 VeoBit = Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565);
@@ -1380,7 +1386,7 @@ public class DevHelper {
                         }
                         VeoBit.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        emitter.onNext(VeoBit);
+                        emitter.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                     }
 
                     try {
@@ -1665,12 +1671,12 @@ public class DevHelper {
                 if (mHandler != -1) {
                     LogUtil.d("devGetVideoFrame", "获取视频数据..");
                     //拿到设备传过来的buffer数据
-                    ByteBuffer mByteBuf = ByteBuffer.allocateDirect(1280 * 720 * 2);
+                    ByteBuffer mByteBuf = ByteBuffer.allocateDirect(1920 * 1080 * 2);
                     //获取视频帧
                     Bitmap VeoBit = null;
-                    // mByteBuf here holds 1280 * 720 * 2 = 1,843,200 bytes, one 1280x720 RGB_565
-                    // frame.
-                    while (true) {
+                    // mByteBuf here holds 1920 * 1080 * 2 = 4,147,200 bytes, one 1920x1080 RGB_565
+                    // frame, the largest size below. Disposing the subscription ends the loop.
+                    while (!emitter.isDisposed()) {
                         long startTime = System.currentTimeMillis();
                         int frameType_new = Native.GetVideoFrameSD(mByteBuf, mHandler, session, mSessionID);
                         // A negative type ends this stream with onComplete, not onError, then
@@ -1708,7 +1714,7 @@ public class DevHelper {
                         }
                         VeoBit.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        emitter.onNext(VeoBit);
+                        emitter.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                         //每帧至少间隔66毫秒
                         long endTime = System.currentTimeMillis() - startTime;
                         // Keeps at least 66 ms per frame. A frame that took 20 ms is followed by a
@@ -1722,6 +1728,7 @@ public class DevHelper {
                             }
                         }
                     }
+                    Native.FreeCodec(mHandler);
                 } else {
                     // A failed codec init is reported with onError only while the emitter is still
                     // active.

@@ -19,13 +19,13 @@ import java.nio.ByteBuffer;
 
 /**
  * Runs native decode loops inside RxJava observables and hands each frame to a DevCallBack as a
- * single reused RGB_565 Bitmap.
+ * copy of the loop's reused RGB_565 Bitmap.
  */
 public class DevModel {
     /**
      * Loop flag for the two live streams only; the SD card loop ignores it.
      */
-    private boolean mStatus =true;
+    private volatile boolean mStatus =true;
     private CompositeDisposable compositeDisposable;//RxJava的内存泄露处理，订阅双向管理类
     /**
      * Used by both live streams and replaced on each of their subscriptions; the SD card stream
@@ -85,7 +85,8 @@ public class DevModel {
                     // 循环读取直到获取失败
                     while (true) {
                         long start = System.currentTimeMillis();
-                        int ret = Native.GetVideoFrameSD(mByteBuf, mHandler, handler,session);
+                        // Once disposed, the loop ends as on a failed read.
+                        int ret = emitter.isDisposed() ? -1 : Native.GetVideoFrameSD(mByteBuf, mHandler, handler,session);
                         if (ret < 0) {
                             //返回值小于0表示获取失败
                             if (null != emitter && (!emitter.isDisposed())) {
@@ -94,8 +95,7 @@ public class DevModel {
                                 emitter.onComplete();
                             }
                             LogUtil.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + ret);
-                            // The last emitted bitmap is recycled here, so receivers must not hold
-                            // it past the end of the stream.
+                            // Only the loop's own bitmap is recycled here; receivers got copies.
                             if (null != bmp && !bmp.isRecycled()) {
                                 bmp.recycle();
                             }
@@ -141,9 +141,9 @@ public class DevModel {
                             // Copying advanced the position; without the reset the next copy would
                             // start past the frame.
                             mByteBuf.position(0);
-                            // The same Bitmap instance is emitted every frame and overwritten by
-                            // the next copy.
-                            emitter.onNext(bmp);
+                            // A copy is emitted, so the next frame does not overwrite one still
+                            // being drawn.
+                            emitter.onNext(bmp.copy(Bitmap.Config.RGB_565, false));
                         }
                         long end = System.currentTimeMillis();
                         long gap = end - start;
@@ -228,12 +228,12 @@ public class DevModel {
                     // A negative result ends the stream; the bitmap is then recycled and the codec
                     // freed below.
                     if (ret < 0) {
-                        emitter.onComplete();
                         Log.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + ret);
-                        //释放emitter资源
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
+                        //释放emitter资源
+                        emitter.onComplete();
                         break;
                     }else{
                         // Same size rule as the SD card stream; a 4 before the first frame retries
@@ -266,7 +266,7 @@ public class DevModel {
                         bmp.copyPixelsFromBuffer(mByteBuf);
                         // Reset after copyPixelsFromBuffer advanced it.
                         mByteBuf.position(0);
-                        emitter.onNext(bmp);
+                        emitter.onNext(bmp.copy(Bitmap.Config.RGB_565, false));
                     }
                 }
                 if (null != bmp && (!bmp.isRecycled())) {
@@ -336,12 +336,12 @@ public class DevModel {
                 while (mStatus) {
                     ret = Native.GetVideoFrame(mByteBuf, mHandler,session);
                     if (ret < 0) {
-                        emitter.onComplete();
                         Log.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + ret);
-                        //释放emitter资源
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable("GetVideoFrame Error..."));
                         }
+                        //释放emitter资源
+                        emitter.onComplete();
                         break;
                     }else{
                         if(bmp == null){//根据分辨率初始化位图
@@ -371,7 +371,7 @@ public class DevModel {
                         }
                         bmp.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        emitter.onNext(bmp);
+                        emitter.onNext(bmp.copy(Bitmap.Config.RGB_565, false));
                     }
                 }
                 if (null != bmp && (!bmp.isRecycled())) {
@@ -419,7 +419,7 @@ public class DevModel {
 
     /**
      * Stops delivery to callbacks but leaves mStatus unchanged, so live loops keep decoding until
-     * it is false or a read fails, and the SD card loop until a read fails.
+     * it is false or a read fails; the SD card loop ends at its next read.
      */
     public void close() {
         unDisposable();

@@ -45,7 +45,7 @@ public class RXDevHelper {
     /**
      * This flag is static, so every frame loop that checks it stops together when it is cleared.
      */
-    private static boolean mStatus;
+    private static volatile boolean mStatus;
     private ConnectThread mConnectThread = null;
     public void setEquipmentOnLine(EquipmentOffline mEquipmentOnLine) {
         this.mEquipmentOnLine = mEquipmentOnLine;
@@ -322,7 +322,7 @@ public class RXDevHelper {
                 byte[] byteData = new byte[3];
                 byteData[0] = (byte) 0xF5;
                 byteData[1] = 0;
-                byteData[2] = (byte) ssid.length();
+                byteData[2] = (byte) ssid.getBytes("utf-8").length;
                 if (mConnectThread != null) {
                     LogUtil.i("发送F5:" + socket.getOutputStream().toString() + " data: " + byteData[2]);
                     mConnectThread.sendData(ByteUtils.addBytes(byteData, ssid.getBytes("utf-8")));
@@ -339,7 +339,7 @@ public class RXDevHelper {
                 byte[] byteData = new byte[3];
                 byteData[0] = (byte) 0xF4;
                 byteData[1] = 0;
-                byteData[2] = (byte) ssidPassword.length();
+                byteData[2] = (byte) ssidPassword.getBytes("utf-8").length;
                 if (mConnectThread != null) {
                     LogUtil.i("发送F4:" + socket.getOutputStream().toString() + " data: " + byteData[2]);
                     mConnectThread.sendData(ByteUtils.addBytes(byteData, ssidPassword.getBytes("utf-8")));
@@ -439,7 +439,7 @@ public class RXDevHelper {
                 byte[] byteData = new byte[3];
                 byteData[0] = (byte) 0xF5;
                 byteData[1] = 0;
-                byteData[2] = (byte) wifiName.length();
+                byteData[2] = (byte) wifiName.getBytes("utf-8").length;
                 if (mConnectThread != null) {
                     LogUtil.i("发送F5:" + socket.getOutputStream().toString() + " data: " + byteData[2]);
                     mConnectThread.sendData(ByteUtils.addBytes(byteData, wifiName.getBytes("utf-8")));
@@ -457,7 +457,7 @@ public class RXDevHelper {
                 // F4 still carries the password alone after F5 has already included it.
                 byteData[0] = (byte) 0xF4;
                 byteData[1] = 0;
-                byteData[2] = (byte) ssidPassword.length();
+                byteData[2] = (byte) ssidPassword.getBytes("utf-8").length;
                 if (mConnectThread != null) {
                     LogUtil.i("发送F4:" + socket.getOutputStream().toString() + " data: " + byteData[2]);
                     mConnectThread.sendData(ByteUtils.addBytes(byteData, ssidPassword.getBytes("utf-8")));
@@ -685,7 +685,7 @@ public class RXDevHelper {
                     // the largest size this loop creates.
                     ByteBuffer mByteBuf = ByteBuffer.allocateDirect(4147200);
                     Bitmap VeoBit = null;
-                    while (true) {
+                    while (!e.isDisposed()) {
                         int res = Native.GetVideoFrame(mByteBuf, mHandler, session);
 
                         if (res >= 0) {
@@ -725,10 +725,9 @@ public class RXDevHelper {
                             // byte count, for example 320×240×2 = 153,600. The reset makes the
                             // next copy start from byte 0.
                             mByteBuf.position(0);
-                            // The same Bitmap instance is emitted for every frame, overwritten by
-                            // the next frame, and recycled when the loop ends. Subscribers must
-                            // draw it before the next frame arrives and must not keep it.
-                            e.onNext(VeoBit);
+                            // A copy is emitted for every frame, so the next frame and the
+                            // recycling when the loop ends do not touch a frame still drawn.
+                            e.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                         } else {
 
                             try {
@@ -783,10 +782,10 @@ public class RXDevHelper {
                     Bitmap VeoBit = null;
 
                     while (true) {
-                        // This is checked before every frame read. When the activity is finishing,
-                        // the loop ends without any terminal event reaching the subscriber, and
-                        // only the cleanup below runs.
-                        if (activity.isFinishing()) {
+                        // This is checked before every frame read. When the activity is finishing
+                        // or the subscriber disposed, the loop ends without any terminal event
+                        // reaching the subscriber, and only the cleanup below runs.
+                        if (activity.isFinishing() || e.isDisposed()) {
                             break;
                         }
                         int res = Native.GetVideoFrame(mByteBuf, mHandler, session);
@@ -818,7 +817,7 @@ public class RXDevHelper {
                             }
                             VeoBit.copyPixelsFromBuffer(mByteBuf);
                             mByteBuf.position(0);
-                            e.onNext(VeoBit);
+                            e.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                         } else {
 
                             try {
@@ -882,6 +881,7 @@ public class RXDevHelper {
      * 根据handler 获取图片
      */
     private Observable<Bitmap> devGetVideoFrame(final int session, final long mHandler, final boolean isTest) {
+        setSwitchStatus(isTest);
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
@@ -896,8 +896,9 @@ public class RXDevHelper {
                 LogUtil.i("mByteBuf:" + mByteBuf.toString() + "mHandler:" + mHandler + "session:" + session);
 
                 LogUtil.i("mStatus:" + mStatus);
-                // The loop runs only while the static mStatus is true. switchVideoStream sets it
-                // to false so this loop ends and frees the codec before the stream is switched.
+                // The loop runs only while the static mStatus is true, as isTest set it when the
+                // stream was built. switchVideoStream sets it to false so this loop ends and frees
+                // the codec before the stream is switched.
                 while (mStatus) {
                     int res = Native.GetVideoFrame(mByteBuf, mHandler, session);
                     if (res >= 0) {
@@ -942,7 +943,7 @@ public class RXDevHelper {
                         }
                         VeoBit.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        e.onNext(VeoBit);
+                        e.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                     } else {
                         // A negative result ends the loop with an error unless the subscriber
                         // already disposed. The cleanup below runs either way.
@@ -973,6 +974,7 @@ public class RXDevHelper {
 
 
     private Observable<Bitmap> devGetVideoPlayFrame(final int session, final long mHandler, final boolean isTest) {
+        setSwitchStatus(isTest);
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
@@ -1026,7 +1028,7 @@ public class RXDevHelper {
                         }
                         VeoBit.copyPixelsFromBuffer(mByteBuf);
                         mByteBuf.position(0);
-                        e.onNext(VeoBit);
+                        e.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                     } else {
                         Log.e("getVideoPlayFrame", "接收处理视频播放--->>线程(error)" + res);
                         if (!e.isDisposed()) {
@@ -1198,7 +1200,7 @@ public class RXDevHelper {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) {
                 // A codec is created for each subscription and freed only on the negative-result
-                // path below.
+                // path below, which a disposed subscriber also takes.
                 long mHandler = Native.InitCodec(1);
 
                 LogUtil.d("devGetVideoFrame", "mHandler-->>:" + mHandler);
@@ -1211,7 +1213,7 @@ public class RXDevHelper {
 
                     while (true) {
                         long starTime = System.currentTimeMillis();
-                        int res = Native.GetVideoFrameSD(mByteBuf, mHandler, session, sessionid);
+                        int res = e.isDisposed() ? -1 : Native.GetVideoFrameSD(mByteBuf, mHandler, session, sessionid);
                         if (res >= 0) {
                             // The SD stream accepts only up to 1280×720. Code 3 is skipped here,
                             // and 1920×1080 is never created.
@@ -1242,7 +1244,7 @@ public class RXDevHelper {
                             }
                             VeoBit.copyPixelsFromBuffer(mByteBuf);
                             mByteBuf.position(0);
-                            e.onNext(VeoBit);
+                            e.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
 
                             long endTime = System.currentTimeMillis();
                             //每帧至少间隔66毫秒，约每秒15帧

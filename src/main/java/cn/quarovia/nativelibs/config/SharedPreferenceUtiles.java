@@ -122,7 +122,8 @@ public class SharedPreferenceUtiles {
     public  Object getParam(String key, Object defaultObject) {
         String type = defaultObject.getClass().getSimpleName();
         if ("String".equals(type)) {
-            return AESUtiles.Decrypt(getSharedPreference().getString(key, (String) defaultObject));
+            String value = getSharedPreference().getString(key, null);
+            return value == null ? defaultObject : AESUtiles.Decrypt(value);
         } else if ("Integer".equals(type)) {
             return getSharedPreference().getInt(key, (Integer) defaultObject);
         } else if ("Boolean".equals(type)) {

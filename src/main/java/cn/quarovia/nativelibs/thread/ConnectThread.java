@@ -20,7 +20,7 @@ public class ConnectThread extends Thread {
     public static final int DEVICE_CONNECTING = 1;
 
     /**
-     * With a null socket both streams stay null; sendData then sends nothing.
+     * With a null socket both streams stay null; sendData then sends nothing and run ends at once.
      */
     public ConnectThread(Socket socket) {
         setName("ConnectThread");
@@ -42,6 +42,9 @@ public class ConnectThread extends Thread {
 
     @Override
     public void run() {
+        if (inputStream == null) {
+            return;
+        }
         try {
             // Ends only when the stream reaches its end or read throws, for example after close()
             // from another thread.

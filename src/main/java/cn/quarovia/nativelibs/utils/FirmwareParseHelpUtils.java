@@ -184,7 +184,7 @@ public class FirmwareParseHelpUtils {
                 LogUtil.i("strs :"+strs);
                 if(strs.contains("v")) {
                     String str1 = null;
-                    if(strs.startsWith("v")) {
+                    if(strs.startsWith("v") && strs.lastIndexOf("v") > 0) {
                          str1 = strs.substring(1, strs.lastIndexOf("v"));
                     }else {
                         str1 = strs.substring(0, strs.lastIndexOf("v"));

@@ -128,11 +128,11 @@ public class util extends Activity {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                // JPEG at quality 90, as the file's name says.
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
             uri = Uri.fromFile(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

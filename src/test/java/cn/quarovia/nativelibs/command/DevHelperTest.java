@@ -2,10 +2,14 @@ package cn.quarovia.nativelibs.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import cn.quarovia.nativelibs.bean.Device.DeviceConfig;
 import cn.quarovia.nativelibs.bean.Device.DeviceRecord;
@@ -17,9 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -110,6 +118,34 @@ public class DevHelperTest {
         assertFalse(dev.devCheckSdcardStatus(session));
         assertEquals("TIME_OUT", dev.devGetBattery(session));
         assertTrue(Phone.first(dev.devGetConfigInfo1(session)) instanceof Throwable);
+    }
+
+    private static long openCodecs() {
+        List<String> camera = Phone.log("Camera");
+        return camera.stream().filter(line -> line.matches("codec \\d+ H.26[45]")).count()
+                - camera.stream().filter(line -> line.matches("codec \\d+ freed")).count();
+    }
+
+    @Test
+    public void frameCallsFreeTheirCodecsAndStreamsGiveFramesOfTheirOwn() {
+        assertEquals(640, dev.devGetVideoFrame(session).getWidth());
+        assertEquals(640, dev.devGetVideoFrame(session, Robolectric.buildActivity(Activity.class).get()).getWidth());
+        assertEquals(0, openCodecs());
+        List<Bitmap> frames = new CopyOnWriteArrayList<>();
+        Disposable live = dev.devGetVideoFrame1(session).subscribe(frames::add, error -> { });
+        Phone.until(() -> frames.size() > 1);
+        assertNotSame(frames.get(0), frames.get(1));
+        live.dispose();
+        Phone.until(() -> openCodecs() == 0);
+        assertEquals(0, openCodecs());
+    }
+
+    @Test
+    public void devConnectClosesTheSessionItsRetriesOpen() {
+        int main = dev.devConnect(DID);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Phone.log("Camera").contains("session " + (main + 1) + " closed"));
+        assertEquals("87", dev.devGetBattery(main));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import cn.quarovia.nativelibs.NetWork.UrlManganger;
 
+import cn.quarovia.nativelibs.thread.ConnectThread;
+
 import com.application.ProvisioningPort;
 import com.telnovik.net.Phone;
 
@@ -50,6 +52,24 @@ public class ProvisioningTest {
         assertEquals("F5 SSID (or SSID^password): home", port.received.get(4));
         assertTrue(DevHelper.getDevHelper().devWifiSetup("home", "pw", "203.0.113.10"));
         assertFalse(DevHelper.getDevHelper().devWifiSetup("", "pw", "203.0.113.10"));
+    }
+
+    @Test
+    public void aChineseSsidAndPasswordArriveWhole() {
+        DevHelper.getDevHelper().settingWifiUpForHi3861L("家里", "密码12", "ybell", "203.0.113.10");
+        Phone.until(() -> port.received.size() == 6);
+        assertEquals("F5 SSID (or SSID^password): 家里^密码12", port.received.get(4));
+        assertEquals("F4 password: 密码12", port.received.get(5));
+        port.received.clear();
+        RXDevHelper.getDevHelper().settingWifiUp("家里", "密码12", "ybell", "203.0.113.10").subscribe(ok -> { }, error -> { });
+        Phone.until(() -> port.received.size() == 6);
+        assertEquals("F5 SSID (or SSID^password): 家里", port.received.get(4));
+        assertEquals("F4 password: 密码12", port.received.get(5));
+    }
+
+    @Test
+    public void aConnectThreadWithoutASocketEndsAtOnce() {
+        new ConnectThread(null).run();
     }
 
     @Test

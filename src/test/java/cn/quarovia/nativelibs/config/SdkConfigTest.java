@@ -89,6 +89,11 @@ public class SdkConfigTest {
     }
 
     @Test
+    public void anUnsavedKeyGivesItsDefaultAsItIs() {
+        assertEquals("NoAccountYet0000003160", SharedPreferenceUtiles.getInstance().getString("never_saved", "NoAccountYet0000003160"));
+    }
+
+    @Test
     public void l10_loginGivesTheBodyOnSuccess() {
         List<Object> answer = login("HCYB0000000001AB");
         assertEquals(HttpCode.CODE_SUCCESS, answer.get(0));

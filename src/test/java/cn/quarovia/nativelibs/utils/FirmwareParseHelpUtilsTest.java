@@ -60,5 +60,6 @@ public class FirmwareParseHelpUtilsTest {
         assertEquals("v1.3(build12)", FirmwareParseHelpUtils.newMLVersion("ml_12v1.3.bin"));
         assertEquals("ml_12v1.3", FirmwareParseHelpUtils.newMLVersion("ml_12v1.3"));
         assertEquals("v1.3", FirmwareParseHelpUtils.newMLVersion("1.3"));
+        assertEquals("v1.3(build)", FirmwareParseHelpUtils.newMLVersion("ml_v1.3.bin"));
     }
 }

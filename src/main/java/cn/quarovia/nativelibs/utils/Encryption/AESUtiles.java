@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES with UrlManganger.AES_KEY; cipher text travels as Base64. Text that is not such cipher text
- * (an unset preference's default, say) is returned by Decrypt as it is.
+ * is returned by Decrypt as it is.
  */
 public class AESUtiles {
 
