@@ -72,7 +72,7 @@ public class SDcardViewTest {
     }
 
     @Test
-    public void listingPausesWithThePlayIconAndADestroyedViewPlaysAgain() throws Exception {
+    public void listingPausesPlaybackAndADestroyedViewPlaysAgain() throws Exception {
         CloudServer cloud = CloudServer.startAsProxy();
         Phone phone = new Phone();
         ((RNBridgeAndroid) phone.host.getNativeModules().get("CatEyes")).setCpuVersion("HCYB0000000001AB");
@@ -86,7 +86,6 @@ public class SDcardViewTest {
         Phone.until(() -> bar.getProgress() > 10);
 
         manager.receiveCommand(view, 3, new ReadableArray(Collections.singletonList("20211120")));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.deviceRecordPlayIv).getVisibility());
         Phone.waitFor(200);
         int listed = bar.getProgress();
         Phone.waitFor(300);

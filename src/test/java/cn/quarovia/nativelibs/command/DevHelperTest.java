@@ -28,7 +28,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** Job L1 and the reply rules DevHelper's callers rest on, against the camera stand-in. */
@@ -73,18 +72,19 @@ public class DevHelperTest {
         assertEquals("IR083012,THEFT101500,153301,MSG05120000", names(dev.devGetSdcardRecordExtra("20211120", "20211121", session)));
         Bitmap frame = dev.devGetVideoFrame(session);
         assertEquals(640, frame.getWidth());
-        AtomicInteger frames = new AtomicInteger();
+        List<Bitmap> frames = new CopyOnWriteArrayList<>();
         dev.startVideoPlay(session, Native.InitCodec(1), new DevCallBack() {
             @Override
             public void devGetVideo(Bitmap bitmap) {
-                frames.incrementAndGet();
+                frames.add(bitmap);
             }
 
             @Override
             public void devVideoFail() {
             }
         });
-        Phone.until(() -> frames.get() > 2);
+        Phone.until(() -> frames.size() > 2);
+        assertNotSame(frames.get(0), frames.get(1));
         assertTrue(dev.switchVideoStream(session, 0) > 0);
         assertEquals(0, dev.devInitMess("{}", DID));
         assertEquals("0", dev.devMessHandle("ring", session));
