@@ -1217,9 +1217,9 @@ public class DevHelper {
                     ByteBuffer mByteBuf = ByteBuffer.allocateDirect(1920 * 1080 * 2);
                     //获取视频帧
                     Bitmap VeoBit = null;
-                    // Disposing the subscription or a negative frame type ends this loop.
-                    while (!emitter.isDisposed()) {
-                        int frameType_new = Native.GetVideoFrame(mByteBuf, handler, session);
+                    // A negative frame type ends this loop; once disposed, it ends as on one.
+                    while (true) {
+                        int frameType_new = emitter.isDisposed() ? -1 : Native.GetVideoFrame(mByteBuf, handler, session);
                         if (frameType_new < 0) {
                             // A negative type fails the stream with onError first, then the bitmap
                             // is recycled and the codec freed before returning.
@@ -1273,7 +1273,6 @@ public class DevHelper {
                         // recycling does not touch a frame the subscriber still draws.
                         emitter.onNext(VeoBit.copy(Bitmap.Config.RGB_565, false));
                     }
-                    Native.FreeCodec(handler);
                 } else {
                     if (emitter != null && !emitter.isDisposed()) {
                         emitter.onError(new Throwable("InitCodec Error..-1"));
@@ -1675,10 +1674,10 @@ public class DevHelper {
                     //获取视频帧
                     Bitmap VeoBit = null;
                     // mByteBuf here holds 1920 * 1080 * 2 = 4,147,200 bytes, one 1920x1080 RGB_565
-                    // frame, the largest size below. Disposing the subscription ends the loop.
-                    while (!emitter.isDisposed()) {
+                    // frame, the largest size below. Once disposed, the loop ends as on a failed read.
+                    while (true) {
                         long startTime = System.currentTimeMillis();
-                        int frameType_new = Native.GetVideoFrameSD(mByteBuf, mHandler, session, mSessionID);
+                        int frameType_new = emitter.isDisposed() ? -1 : Native.GetVideoFrameSD(mByteBuf, mHandler, session, mSessionID);
                         // A negative type ends this stream with onComplete, not onError, then
                         // releases the bitmap and codec.
                         if (frameType_new < 0) {
@@ -1728,7 +1727,6 @@ public class DevHelper {
                             }
                         }
                     }
-                    Native.FreeCodec(mHandler);
                 } else {
                     // A failed codec init is reported with onError only while the emitter is still
                     // active.
