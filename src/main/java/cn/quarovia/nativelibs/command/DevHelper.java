@@ -408,7 +408,7 @@ public class DevHelper {
      * password  路由器的wifi密码
      * @return 总是返回true
      */
-    public boolean settingWifiUp(String ssid, String password, String TcpSearchFormatResult, String sn) {
+    public boolean settingWifiUp(String ssid, String password, String devType, String deviceAddress) {
 
 
         new NotDoHandlerMessageNonUIThread() {
@@ -430,10 +430,10 @@ public class DevHelper {
                     byte[] hdrbuf = new byte[3];
                     hdrbuf[0] = (byte) 0xF7;
                     hdrbuf[1] = (byte) 0;
-                    hdrbuf[2] = (byte) (TcpSearchFormatResult.length());
+                    hdrbuf[2] = (byte) (devType.length());
                     if (mConnectThread != null) {
                         LogUtil.i("发送F7:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
-                        mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, TcpSearchFormatResult.getBytes("utf-8")));
+                        mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, devType.getBytes("utf-8")));
                     }
 
                     try {
@@ -489,10 +489,10 @@ public class DevHelper {
                                             byte[] hdrbuf = new byte[3];
                                             hdrbuf[0] = (byte) 0xF6;
                                             hdrbuf[1] = (byte) 0;
-                                            hdrbuf[2] = (byte) (sn.length());
+                                            hdrbuf[2] = (byte) (deviceAddress.length());
                                             if (mConnectThread != null) {
                                                 LogUtil.i("发送F6:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
-                                                mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, sn.getBytes("utf-8")));
+                                                mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, deviceAddress.getBytes("utf-8")));
                                             }
 
                                             try {
@@ -626,11 +626,11 @@ public class DevHelper {
      * 设置WIFI wifi针对 Hi3861L芯片
      * @param ssid
      * @param password
-     * @param TcpSearchFormatResult
-     * @param sn
+     * @param devType
+     * @param deviceAddress
      * @return
      */
-    public boolean settingWifiUpForHi3861L(String ssid, String password, String TcpSearchFormatResult, String sn) {
+    public boolean settingWifiUpForHi3861L(String ssid, String password, String devType, String deviceAddress) {
 
         new NotDoHandlerMessageNonUIThread() {
             @Override
@@ -646,10 +646,10 @@ public class DevHelper {
                     byte[] hdrbuf = new byte[3];
                     hdrbuf[0] = (byte) 0xF7;
                     hdrbuf[1] = (byte) 0;
-                    hdrbuf[2] = (byte) (TcpSearchFormatResult.length());
+                    hdrbuf[2] = (byte) (devType.length());
                     if (mConnectThread != null) {
                         LogUtil.i("发送F7:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
-                        mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, TcpSearchFormatResult.getBytes("utf-8")));
+                        mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, devType.getBytes("utf-8")));
                     }
 
                     try {
@@ -702,10 +702,10 @@ public class DevHelper {
                                             byte[] hdrbuf = new byte[3];
                                             hdrbuf[0] = (byte) 0xF6;
                                             hdrbuf[1] = (byte) 0;
-                                            hdrbuf[2] = (byte) (sn.length());
+                                            hdrbuf[2] = (byte) (deviceAddress.length());
                                             if (mConnectThread != null) {
                                                 LogUtil.i("发送F6:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
-                                                mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, sn.getBytes("utf-8")));
+                                                mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, deviceAddress.getBytes("utf-8")));
                                             }
 
                                             try {
@@ -1417,8 +1417,8 @@ public class DevHelper {
      *
      * @return
      */
-    public void startVideoPlay(int session, long length, DevCallBack callBack) {
-        devGetVideoFrame(session, length, true, callBack);
+    public void startVideoPlay(int session, long handler, DevCallBack callBack) {
+        devGetVideoFrame(session, handler, true, callBack);
     }
 
     /***
@@ -1427,8 +1427,8 @@ public class DevHelper {
      *  session
      * @return
      */
-    public void newGetSDVideoFrame(int session, long length, boolean bfirst, DevCallBack callBack) {
-        devGetVideoFrame(session, length, bfirst, callBack);
+    public void newGetSDVideoFrame(int session, long handler, boolean bfirst, DevCallBack callBack) {
+        devGetVideoFrame(session, handler, bfirst, callBack);
     }
 
     /***
@@ -1436,8 +1436,8 @@ public class DevHelper {
      *  session
      * @return
      */
-    public void newGetHDVideoFrame(int session, long length, boolean bfirst, DevCallBack callBack) {
-        devGetVideoPlayFrame(session, length, bfirst, callBack);
+    public void newGetHDVideoFrame(int session, long handler, boolean bfirst, DevCallBack callBack) {
+        devGetVideoPlayFrame(session, handler, bfirst, callBack);
     }
 
     /***
@@ -1445,9 +1445,9 @@ public class DevHelper {
      *  session
      * @return
      */
-    private void devGetVideoFrame(int session, long length, boolean bfirst, DevCallBack callBack) {
+    private void devGetVideoFrame(int session, long handler, boolean bfirst, DevCallBack callBack) {
         if (mDevModel != null)
-            mDevModel.devVideoFrame(session, length, true, callBack);
+            mDevModel.devVideoFrame(session, handler, true, callBack);
 
     }
 
@@ -1456,9 +1456,9 @@ public class DevHelper {
      *  session
      * @return
      */
-    private void devGetVideoPlayFrame(int session, long length, boolean mFirstGetVideoFrame, DevCallBack callBack) {
+    private void devGetVideoPlayFrame(int session, long handler, boolean mFirstGetVideoFrame, DevCallBack callBack) {
         if (mDevModel != null)
-            mDevModel.devVideoPlayFrame(session, length, true, callBack);
+            mDevModel.devVideoPlayFrame(session, handler, true, callBack);
 
     }
 

@@ -66,7 +66,7 @@ public class DevModel {
      * Decodes recorded frames until GetVideoFrameSD returns a negative value; the codec is created
      * here and freed only on that exit.
      */
-    private Observable<Bitmap> devGetVideoFrameSdcard(int handler,int session) {
+    private Observable<Bitmap> devGetVideoFrameSdcard(int session,int devSession) {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) {
@@ -81,12 +81,12 @@ public class DevModel {
                     ByteBuffer mByteBuf = ByteBuffer.allocateDirect(4276800);
                     Bitmap bmp = null;
                     int mWidth = 0;
-                    int mHethgt = 0;
+                    int mHeight = 0;
                     // 循环读取直到获取失败
                     while (true) {
                         long start = System.currentTimeMillis();
                         // Once disposed, the loop ends as on a failed read.
-                        int ret = emitter.isDisposed() ? -1 : Native.GetVideoFrameSD(mByteBuf, mHandler, handler,session);
+                        int ret = emitter.isDisposed() ? -1 : Native.GetVideoFrameSD(mByteBuf, mHandler, session,devSession);
                         if (ret < 0) {
                             //返回值小于0表示获取失败
                             if (null != emitter && (!emitter.isDisposed())) {
@@ -114,27 +114,27 @@ public class DevModel {
                             if(bmp == null){//根据分辨率初始化位图
                                 if(0 == ret){
                                     mWidth = 320;
-                                    mHethgt = 240;
-                                    bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                    mHeight = 240;
+                                    bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                                 }else if(1 == ret){
                                     mWidth = 640;
-                                    mHethgt = 360;
-                                    bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                    mHeight = 360;
+                                    bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                                 }else if(2 == ret){
                                     mWidth = 1280;
-                                    mHethgt = 720;
-                                    bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                    mHeight = 720;
+                                    bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                                 }else if(3 == ret){
                                     mWidth = 1920;
-                                    mHethgt = 1080;
-                                    bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                    mHeight = 1080;
+                                    bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                                 }else if(4 == ret){
                                     // No bitmap yet: retry at once, skipping the pacing below.
                                     continue;
                                 }else{
                                     mWidth = 640;
-                                    mHethgt = 360;
-                                    bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                    mHeight = 360;
+                                    bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                                 }
                             }
                             bmp.copyPixelsFromBuffer(mByteBuf);
@@ -168,11 +168,11 @@ public class DevModel {
     }
 
     /**
-     * handler and session go straight to the native reader; the subscription is tracked so close
-     * can stop delivery.
+     * session and devSession go straight to the native reader; the subscription is tracked so
+     * close can stop delivery.
      */
-    public void devVideoSdcard(int handler,int session,final DevCallBack callBack){
-        devGetVideoFrameSdcard(handler,session)
+    public void devVideoSdcard(int session,int devSession,final DevCallBack callBack){
+        devGetVideoFrameSdcard(session,devSession)
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -219,7 +219,7 @@ public class DevModel {
                 Bitmap bmp = null;
                 int ret = 0;
                 int mWidth = 0;
-                int mHethgt = 0;
+                int mHeight = 0;
                 LogUtil.i("mByteBuf:" + mByteBuf.toString() + "mHandler:" + mHandler +
                         "session:" + session);
                 LogUtil.i("mStatus:" + mStatus);
@@ -241,26 +241,26 @@ public class DevModel {
                         if(bmp == null){//根据分辨率初始化位图
                             if(0 == ret){
                                 mWidth = 320;
-                                mHethgt = 240;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 240;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(1 == ret){
                                 mWidth = 640;
-                                mHethgt = 360;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 360;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(2 == ret){
                                 mWidth = 1280;
-                                mHethgt = 720;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 720;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(3 == ret){
                                 mWidth = 1920;
-                                mHethgt = 1080;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 1080;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(4 == ret){
                                 continue;
                             }else{
                                 mWidth = 640;
-                                mHethgt = 360;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 360;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }
                         }
                         bmp.copyPixelsFromBuffer(mByteBuf);
@@ -329,7 +329,7 @@ public class DevModel {
                 Bitmap bmp = null;
                 int ret = 0;
                 int mWidth = 0;
-                int mHethgt = 0;
+                int mHeight = 0;
                 LogUtil.i("mByteBuf:" + mByteBuf.toString() + "mHandler:" + mHandler +
                         "session:" + session);
                 LogUtil.i("mStatus:" + mStatus);
@@ -347,26 +347,26 @@ public class DevModel {
                         if(bmp == null){//根据分辨率初始化位图
                             if(0 == ret){
                                 mWidth = 320;
-                                mHethgt = 240;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 240;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(1 == ret){
                                 mWidth = 640;
-                                mHethgt = 360;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 360;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(2 == ret){
                                 mWidth = 1280;
-                                mHethgt = 720;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 720;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(3 == ret){
                                 mWidth = 1920;
-                                mHethgt = 1080;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 1080;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }else if(4 == ret){
                                 continue;
                             }else{
                                 mWidth = 640;
-                                mHethgt = 360;
-                                bmp = Bitmap.createBitmap(mWidth, mHethgt, Bitmap.Config.RGB_565);
+                                mHeight = 360;
+                                bmp = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565);
                             }
                         }
                         bmp.copyPixelsFromBuffer(mByteBuf);
