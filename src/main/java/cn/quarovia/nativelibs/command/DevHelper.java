@@ -1941,7 +1941,7 @@ public class DevHelper {
 
 
     interface EquipmentOffline {
-        void eqvipemntOffline();
+        void equipmentOffline();
     }
     private EquipmentOffline mEquipmentOnLine;
     public void setEquipmentOnLine(EquipmentOffline equipmentOffline){

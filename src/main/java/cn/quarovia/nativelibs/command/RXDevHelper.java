@@ -1073,10 +1073,10 @@ public class RXDevHelper {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                String ret_30 = Native.Command('7', pir, pir.length(), session);
+                String result = Native.Command('7', pir, pir.length(), session);
                 // Here any non-empty reply counts as success, whereas the other setters require
                 // exactly "0".
-                if (!TextUtils.isEmpty(ret_30)) {
+                if (!TextUtils.isEmpty(result)) {
                     e.onNext(true);
                 } else {
                     e.onNext(false);
@@ -1099,8 +1099,8 @@ public class RXDevHelper {
                 } else {
                     data = "0";
                 }
-                String ret_30 = Native.Command(':', data, data.length(), session);
-                if (ret_30 != null && ret_30.equals("0")) {
+                String result = Native.Command(':', data, data.length(), session);
+                if (result != null && result.equals("0")) {
                     e.onNext(true);
                 } else {
                     e.onNext(false);
@@ -1117,8 +1117,8 @@ public class RXDevHelper {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                String ret_30 = Native.Command('Q', "1", 1, session);
-                if (ret_30 != null && ret_30.equals("0")) {
+                String result = Native.Command('Q', "1", 1, session);
+                if (result != null && result.equals("0")) {
                     e.onNext(true);
                 } else {
                     e.onNext(false);
@@ -1138,10 +1138,10 @@ public class RXDevHelper {
             public void subscribe(ObservableEmitter<String> e) {
 
 
-                String ret_6 = Native.Command('4', "1", 1, session);
+                String result = Native.Command('4', "1", 1, session);
                 // "TIME_OUT" is collapsed to an empty string, the same as no reply at all.
-                if (!TextUtils.isEmpty(ret_6) && !ret_6.equals("TIME_OUT")) {
-                    e.onNext(ret_6);
+                if (!TextUtils.isEmpty(result) && !result.equals("TIME_OUT")) {
+                    e.onNext(result);
                 } else {
                     e.onNext("");
                 }
@@ -1367,7 +1367,7 @@ public class RXDevHelper {
     }
 
     interface EquipmentOffline {
-        void eqvipemntOffline();
+        void equipmentOffline();
     }
 
 

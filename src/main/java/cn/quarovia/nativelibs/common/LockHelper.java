@@ -71,8 +71,8 @@ public class LockHelper extends BaseHelper {
         Observable<Integer> observable=Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                String gbk2utf8_userName = URLEncoder.encode(user, "gb2312");
-                int result = Native.BaBaiAddUser(gbk2utf8_userName,gbk2utf8_userName.length(),SHA256.sha256_HMAC(unPwd,outUnlockPwd,16), sessionId);
+                String gb2312UserName = URLEncoder.encode(user, "gb2312");
+                int result = Native.BaBaiAddUser(gb2312UserName,gb2312UserName.length(),SHA256.sha256_HMAC(unPwd,outUnlockPwd,16), sessionId);
                 e.onNext(result);
                 e.onComplete();
             }

@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 
 public class SharedPreferenceUtiles {
 
-    private SharedPreferences mshardPreferences = null;
+    private SharedPreferences mSharedPreferences = null;
 
     private static SharedPreferenceUtiles sharedPreferenceUtiles;
 
@@ -21,7 +21,7 @@ public class SharedPreferenceUtiles {
             throw new NullPointerException("必须要在Application中创建NetLibApplication的init()方法");
         }
 
-        mshardPreferences=NetLibApplication.getInstance().getAppContext().getSharedPreferences(SdkConfig.getInstance().getAppType()+ "_" + "preferences",Context.MODE_MULTI_PROCESS);
+        mSharedPreferences=NetLibApplication.getInstance().getAppContext().getSharedPreferences(SdkConfig.getInstance().getAppType()+ "_" + "preferences",Context.MODE_MULTI_PROCESS);
 
     }
 
@@ -47,7 +47,7 @@ public class SharedPreferenceUtiles {
     public SharedPreferences getSharedPreference(){
 
             sharedPreferenceUtiles.init();
-        return mshardPreferences;
+        return mSharedPreferences;
     }
 
 

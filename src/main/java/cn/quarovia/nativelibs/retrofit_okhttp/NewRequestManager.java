@@ -34,8 +34,8 @@ public class NewRequestManager {
      * Asynchronous: the result reaches the listener through the callback built by ResultManager,
      * not through a return value.
      */
-    public void newLogin(String version,HttpResponseListener listener){
-        Call<NewBaseObtain> call = netUrl.NewLogin(UrlManganger.newlogin, new NewLogin(version));
+    public void newLogin(String deviceId,HttpResponseListener listener){
+        Call<NewBaseObtain> call = netUrl.NewLogin(UrlManganger.newlogin, new NewLogin(deviceId));
         call.enqueue(ResultManager.getInstance().createSubscriber(listener));
     }
     /**

@@ -61,7 +61,7 @@ public class ResultManager {
                 // to the default branch.
                 int code = 0;
                 if (e instanceof HttpException) {
-                    code = getErrorMessage(((HttpException) e).response().errorBody());
+                    code = getErrorCode(((HttpException) e).response().errorBody());
                     switch (code) {
                         case HttpCode.TOKEN_INVALID:// 无效
                         case HttpCode.TOKEN_EXPIRED:// 过期
@@ -90,7 +90,7 @@ public class ResultManager {
      * Reads the integer field "code" from a JSON error body. ResponseBody.string() consumes the
      * body, so it cannot be read again afterwards.
      */
-    private int getErrorMessage(ResponseBody error) {
+    private int getErrorCode(ResponseBody error) {
         int code = 0;
         if (error != null) {
             try {

@@ -218,7 +218,7 @@ public class FirmwareParseHelpUtils {
         XmlPullParser xmlPullParser = factory.newPullParser();
         xmlPullParser.setInput(new StringReader(xmlData));
         int eventType = xmlPullParser.getEventType();
-        List<DeviceRecord> mapImage=new ArrayList<>();
+        List<DeviceRecord> records=new ArrayList<>();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             String nodeName = xmlPullParser.getName();
             switch (eventType) {
@@ -270,7 +270,7 @@ public class FirmwareParseHelpUtils {
                                 deviceRecord.setType(0);
                                 deviceRecord.setDateTime(deviceRecord.getVideoName());
                             }
-                            mapImage.add(deviceRecord);
+                            records.add(deviceRecord);
                         }
                     }
                 }
@@ -281,8 +281,8 @@ public class FirmwareParseHelpUtils {
             }
             eventType = xmlPullParser.next();
         }
-        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ mapImage.size());
-        return mapImage;
+        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ records.size());
+        return records;
     }
 
 
@@ -301,7 +301,7 @@ public class FirmwareParseHelpUtils {
         XmlPullParser xmlPullParser = factory.newPullParser();
         xmlPullParser.setInput(new StringReader(xmlData));
         int eventType = xmlPullParser.getEventType();
-        List<DeviceRecord> mapImage=new ArrayList<>();
+        List<DeviceRecord> records=new ArrayList<>();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             String nodeName = xmlPullParser.getName();
             switch (eventType) {
@@ -332,7 +332,7 @@ public class FirmwareParseHelpUtils {
                                     deviceRecord.setType(0);
                                     deviceRecord.setDateTime(s1[0]);
                                 }
-                                mapImage.add(deviceRecord);
+                                records.add(deviceRecord);
                             } else if(nextText.endsWith("265")&&!nextText.contains("temp")){
                                     DeviceRecord deviceRecord = new DeviceRecord();
                                     String[] s1 = nextText.split("_");
@@ -353,7 +353,7 @@ public class FirmwareParseHelpUtils {
                                         deviceRecord.setType(0);
                                         deviceRecord.setDateTime(s1[0]);
                                     }
-                                    mapImage.add(deviceRecord);
+                                    records.add(deviceRecord);
                                 }
                             }
 
@@ -366,8 +366,8 @@ public class FirmwareParseHelpUtils {
             }
             eventType = xmlPullParser.next();
         }
-        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ mapImage.size());
-        return mapImage;
+        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ records.size());
+        return records;
     }
 
     /**
