@@ -51,7 +51,7 @@ public class MainActivity extends ReactActivity {
         isFront = false;
     }
 
-    public static boolean getisForont() {
+    public static boolean getisFront() {
         return isFront;
     }
 
@@ -67,7 +67,7 @@ public class MainActivity extends ReactActivity {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) { // 不允许
             // Uses the same request code as verifyAudioPermissions, so results from both arrive
             // with code 1.
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECORD_AUDIO}, GET_RECODE_AUDIO);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECORD_AUDIO}, GET_RECORD_AUDIO);
         }
     }
 
@@ -86,7 +86,7 @@ public class MainActivity extends ReactActivity {
         String name = cn.getClassName();
         return name.equals(className);
     }
-    private final static int GET_RECODE_AUDIO = 1;
+    private final static int GET_RECORD_AUDIO = 1;
 
     private static String[] PERMISSION_AUDIO = {
 
@@ -101,7 +101,7 @@ public class MainActivity extends ReactActivity {
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(activity, PERMISSION_AUDIO, GET_RECODE_AUDIO);
+            ActivityCompat.requestPermissions(activity, PERMISSION_AUDIO, GET_RECORD_AUDIO);
 
         }
 

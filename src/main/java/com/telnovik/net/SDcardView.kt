@@ -248,7 +248,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
 
     @Volatile private var isClickPlayStop = false
 
-    fun CilckPlayStop() {
+    fun ClickPlayStop() {
 
 
         if (isClickPlayStop) {

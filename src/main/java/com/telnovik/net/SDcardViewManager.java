@@ -64,7 +64,7 @@ public class SDcardViewManager extends SimpleViewManager<SDcardView> {
 
             case COMMAND_PLAYSTOP_ID: {
                 // Needs no arguments.
-                view.CilckPlayStop();
+                view.ClickPlayStop();
                 return;
             }
         }

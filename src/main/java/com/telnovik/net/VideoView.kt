@@ -52,7 +52,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
     private var videoResult: String = ""
     private var hadconnect: Boolean = false
     private val mutil = util()
-    private val GET_RECODE_STORAGE = 1
+    private val GET_RECORD_STORAGE = 1
     var mHandler = -1L
     private val PERMISSION_STORAGE = arrayOf(
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -72,7 +72,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSION_STORAGE,
-                    GET_RECODE_STORAGE
+                    GET_RECORD_STORAGE
             )
         }
     }
@@ -495,7 +495,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
     private fun doOnShowConfigInfo(devConfig: DeviceConfig) {
         //红外设置
         var infrareds = ""
-        var theTft = ""
+        var theft = ""
         var sdcard = ""
         val rv: String
         if (devConfig.infrared == "0") {
@@ -509,9 +509,9 @@ class VideoView(context: Context) : RelativeLayout(context) {
         }
         //防盗状态0:关闭1:开启
         if (devConfig.theft == "0") {
-            theTft = "防盗关闭"
+            theft = "防盗关闭"
         } else if (devConfig.theft == "1") {
-            theTft = "防盗开启"
+            theft = "防盗开启"
         }
         // SD卡内存总容量
         if (devConfig.sdcardFree == "1" || devConfig.sdcardTotal == "1") {
@@ -527,7 +527,7 @@ class VideoView(context: Context) : RelativeLayout(context) {
         }
         val version = devConfig.version.toString()
         rv = version.substring(14)
-        mutil.sendMsg(infrareds, theTft, max, free, rv)
+        mutil.sendMsg(infrareds, theft, max, free, rv)
     }
 
     fun getBattery() {
