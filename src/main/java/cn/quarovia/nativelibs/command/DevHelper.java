@@ -271,7 +271,7 @@ public class DevHelper {
         session = Native.Connect(did);
         if (session > 0) {
             //查询状态
-            String status = Native.Command((char) 0x30, "1", 1, session);
+            String status = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
             // A null status keeps the first session. Any non-null reply other than "0" disconnects
             // it and connects once more, and that second result is returned unchecked.
             if (status != null && !status.equals("0")) {
@@ -296,7 +296,7 @@ public class DevHelper {
                 int session = Native.Connect(did);
                 if (session > 0) {
                     //查询状态
-                    String status = Native.Command((char) 0x30, "1", 1, session);
+                    String status = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
                     if (status != null && !status.equals("0")) {
                         //断开连接
                         devDisconnect(session);
@@ -898,7 +898,7 @@ public class DevHelper {
     public boolean devInitPlayer(int session) {
         // Sends command 0x30 with payload "1", and only a reply of "0" counts as initialized.
         // devActivateAndConnect uses the same command to check a new session.
-        String ret = Native.Command((char) 0x30, "1", 1, session);
+        String ret = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
         if (ret != null && ret.equals("0")) {
             return true;
         } else {
@@ -915,7 +915,7 @@ public class DevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                String ret = Native.Command((char) 0x30, "1", 1, session);
+                String ret = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
                 if (ret != null && ret.equals("0")) {
                     emitter.onNext(true);
                 } else {
@@ -933,7 +933,7 @@ public class DevHelper {
      * @return 空结果时返回"0"
      */
     public String devGetBattery(int session) {
-        String battery = Native.Command((char) 0x36, "1", 1, session);
+        String battery = Native.Command((char) CommandCode.CMD_GET_BATTERY, "1", 1, session);
         // Null and empty replies both read as "0".
         if (!TextUtils.isEmpty(battery)) {
             return battery;
@@ -944,7 +944,7 @@ public class DevHelper {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
-                String battery = Native.Command((char) 0x36, "1", 1, session);
+                String battery = Native.Command((char) CommandCode.CMD_GET_BATTERY, "1", 1, session);
                 if (!TextUtils.isEmpty(battery)) {
                     emitter.onNext(battery);
                 } else {
@@ -1056,11 +1056,11 @@ public class DevHelper {
      * @return
      */
     public boolean devRestorePlayVideo(int session) {
-        String ret_30 = Native.Command((char) 0x30, "0", 1, session);
+        String ret_30 = Native.Command((char) CommandCode.CMD_GET_VIDEO, "0", 1, session);
         LogUtil.d("devRestorePlayVideo", "ret_30:" + ret_30);
         // Command 0x31 is sent only after 0x30 answers "0", and both must answer "0" for true.
         if (ret_30 != null && ret_30.equals("0")) {
-            String ret = Native.Command((char) 0x31, "0", 1, session);
+            String ret = Native.Command((char) CommandCode.CMD_PLAY_VOICE, "0", 1, session);
             if (ret != null && ret.equals("0")) {
                 return true;
             }
@@ -1076,10 +1076,10 @@ public class DevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                String ret_30 = Native.Command((char) 0x30, "0", 1, session);
+                String ret_30 = Native.Command((char) CommandCode.CMD_GET_VIDEO, "0", 1, session);
                 LogUtil.d("devRestorePlayVideo", "ret_30:" + ret_30);
                 if (ret_30 != null && ret_30.equals("0")) {
-                    String ret = Native.Command((char) 0x31, "0", 1, session);
+                    String ret = Native.Command((char) CommandCode.CMD_PLAY_VOICE, "0", 1, session);
                     if (ret != null && ret.equals("0")) {
                         emitter.onNext(true);
                     } else {
@@ -1102,10 +1102,10 @@ public class DevHelper {
      */
     public boolean devRestorePlayVideo(int session, String position) {
         // position is the payload of both commands, with its char count as the length.
-        String ret_30 = Native.Command((char) 0x30, position, position.length(), session);
+        String ret_30 = Native.Command((char) CommandCode.CMD_GET_VIDEO, position, position.length(), session);
         LogUtil.d("devRestorePlayVideo", "ret_30:" + ret_30);
         if (ret_30 != null && ret_30.equals("0")) {
-            String ret = Native.Command((char) 0x31, position, position.length(), session);
+            String ret = Native.Command((char) CommandCode.CMD_PLAY_VOICE, position, position.length(), session);
             if (ret != null && ret.equals("0")) {
                 return true;
             }
@@ -1120,10 +1120,10 @@ public class DevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
-                String ret_30 = Native.Command((char) 0x30, str, str.length(), session);
+                String ret_30 = Native.Command((char) CommandCode.CMD_GET_VIDEO, str, str.length(), session);
                 LogUtil.d("devRestorePlayVideo", "ret_30:" + ret_30);
                 if (ret_30 != null && ret_30.equals("0")) {
-                    String ret = Native.Command((char) 0x31, str, str.length(), session);
+                    String ret = Native.Command((char) CommandCode.CMD_PLAY_VOICE, str, str.length(), session);
                     if (ret != null && ret.equals("0")) {
                         emitter.onNext(true);
                     } else {
@@ -1491,7 +1491,7 @@ public class DevHelper {
      * @return 返回结果非空时为true
      */
     public boolean devSetIRStatus(int session, String open) {
-        String ret_37 = Native.Command((char) 0x37, "" + open, open.length(), session);
+        String ret_37 = Native.Command((char) CommandCode.INFRARED, "" + open, open.length(), session);
         // Any non-empty reply counts as success, not only "0".
         if (!TextUtils.isEmpty(ret_37)) {
             return true;
@@ -1507,7 +1507,7 @@ public class DevHelper {
     public boolean devSetTheftStatus(int session, boolean onLine) {
         String open = onLine ? "1" : "0";
         // true sends "1" and false sends "0". Only a reply of exactly "0" counts as success.
-        String ret_3A = Native.Command((char) 0x3A, "" + open, open.length(), session);
+        String ret_3A = Native.Command((char) CommandCode.SECURITY, "" + open, open.length(), session);
         //防盗监控设置成功
         if (ret_3A != null && ret_3A.equals("0")) {
             return true;
@@ -1523,7 +1523,7 @@ public class DevHelper {
      * @return
      */
     public boolean devFormatSdcard(int session) {
-        String ret_51 = Native.Command((char) 0x51, "1", 1, session);
+        String ret_51 = Native.Command((char) CommandCode.FORMAT_SD_CARD, "1", 1, session);
         //格式化SD卡成功
         if (ret_51 != null && ret_51.equals("0")) {
             return true;
@@ -1538,7 +1538,7 @@ public class DevHelper {
      * @return
      */
     public String devUpgrade(int session) {
-        String ret_34 = Native.Command((char) 0x34, "1", 1, session);
+        String ret_34 = Native.Command((char) CommandCode.TO_UPGRADE_THE_FIRMWARE, "1", 1, session);
         if (!TextUtils.isEmpty(ret_34)) {
             // "TIME_OUT" and empty replies both return "", so callers cannot tell them apart.
             if (ret_34.equals("TIME_OUT")) {
@@ -1564,7 +1564,7 @@ public class DevHelper {
      * @return
      */
     public List<DeviceRecord> devGetSdcardRecord(String szTime, int session) {
-        String ret = Native.Command((char) 0x50, szTime, szTime.length(), session);
+        String ret = Native.Command((char) CommandCode.CMD_GET_SDCARD, szTime, szTime.length(), session);
         LogUtil.d("devGetSdcardRecord", "SD卡内容:" + ret);
         if (!TextUtils.isEmpty(ret)) {
             // Timeout, empty replies and parse failures all return null, so null does not
@@ -1602,7 +1602,7 @@ public class DevHelper {
         // The range is sent as one payload joined by '|'. For example, "20180828" and "20180830"
         // give "20180828|20180830", length 17.
         String time=fromTime+"|"+tempTime;
-        String ret = Native.Command((char) 0x61, time, time.length(), session);
+        String ret = Native.Command((char) CommandCode.CMD_GET_SDCARD_TIMESLOT, time, time.length(), session);
         LogUtil.d("devGetSdcardRecordExtra", "SD卡内容:" + ret);
         if (!TextUtils.isEmpty(ret)) {
             if (ret.equals("TIME_OUT")) {
@@ -1839,82 +1839,82 @@ public class DevHelper {
     public boolean setDeviceLamp(String status, int session) {
         // Putting "0" first means a null reply gives false instead of throwing. Only an exact "0"
         // reply counts as success, and the setters below follow the same rule.
-        return "0".equals(Native.Command('T', status, status.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.PILOTLAMP_ONOFF, status, status.length(), session));
     }
 
     /***
      *  设置音量
      */
     public boolean setAudioVolume(String volume, int session) {
-        return "0".equals(Native.Command('<', volume, volume.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SET_AUDIO_VOLUME, volume, volume.length(), session));
     }
 
     /***
      *  设置视频模式
      */
     public boolean setVideoMode(String videoModel, int session) {
-        return "0".equals(Native.Command('G', videoModel, videoModel.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SET_GREY_COLOR_TYPE, videoModel, videoModel.length(), session));
     }
 
     /***
      *  设置视频翻转
      */
     public boolean setVideoFlip(String videoFlip, int session) {
-        return "0".equals(Native.Command('=', videoFlip, videoFlip.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SET_VIDEO_FLIP_ONOFF, videoFlip, videoFlip.length(), session));
     }
 
     /***
      *  设置录像时间
      */
     public boolean setRecordTime(String recordTime, int session) {
-        return "0".equals(Native.Command('F', recordTime, recordTime.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SET_RECORD_TIME, recordTime, recordTime.length(), session));
     }
 
     /***
      *  设置对讲
      */
     public boolean intercom(String type, int session) {
-        return "0".equals(Native.Command(';', type, type.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SET_SPEAK_TYPE_ONOFF, type, type.length(), session));
     }
     /***
      *  设置设备语言
      */
     public boolean setDevLanguage(String lang, int session) {
-        return "0".equals(Native.Command('V', lang, lang.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.DEV_LANGUAGE, lang, lang.length(), session));
     }
     /***
      *  设置设备工作模式
      */
     public boolean setWorkingHours(String models, int session) {
-        return "0".equals(Native.Command('X', models, models.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.DEV_ONLINE_TIME, models, models.length(), session));
     }
     /***
      *  设置视频质量
      */
     public boolean setVideoQuality(String quality, int session) {
-        return "0".equals(Native.Command('W', quality, quality.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.DEV_VIDEO_BITRATE, quality, quality.length(), session));
     }
     /***
      *  设置快门间隔
      */
     public boolean setSnapCount(String snapCount, int session) {
-        return "0".equals(Native.Command('Y', snapCount, snapCount.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.SNAP_COUNT, snapCount, snapCount.length(), session));
     }
     /***
      *  设置数据传输方式
      */
     public boolean setDataTrans(byte[] snapData, int session) {
         // Sends raw bytes, so the length is the array length, not a char count.
-        return "0".equals(Native.CommandByBytes('`', snapData, snapData.length, session));
+        return "0".equals(Native.CommandByBytes((char) CommandCode.CMD_DATA_TRANS, snapData, snapData.length, session));
     }
 
     /**验证密码**/
     public boolean checkDevicePassword(String checkPassword, int session) {
-        return "0".equals(Native.Command('b', checkPassword, checkPassword.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.CMD_CHECK_EQUIPMENT_PASSWORD, checkPassword, checkPassword.length(), session));
     }
     /**密码修改**/
     public boolean updateDevicePassword(String new_psp, int session) {
-        return "0".equals(Native.Command('c', new_psp, new_psp.length(), session));
+        return "0".equals(Native.Command((char) CommandCode.CMD_UPDATE_EQUIPMENT_PASSWORD, new_psp, new_psp.length(), session));
     }
 
     public void close() {

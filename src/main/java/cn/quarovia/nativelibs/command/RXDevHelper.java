@@ -169,7 +169,7 @@ public class RXDevHelper {
                 // and a value of 0 or less means no session.
                 int session = Native.Connect(deviceDid);
                 if (session > 0) {
-                    String command = Native.Command('0', "1", 1, session);
+                    String command = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
                     if (command != null && !command.equals("0")) {
                         devDisconnect(session);
                         LogUtil.d("devActivateAndConnect", "连接不成功,重新连接一次");
@@ -513,7 +513,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                String result = Native.Command('0', "1", 1, session);
+                String result = Native.Command((char) CommandCode.CMD_GET_VIDEO, "1", 1, session);
                 // The result is true only on an exact "0" reply. Null or any other text gives
                 // false.
                 if (result != null && result.equals("0")) {
@@ -533,7 +533,7 @@ public class RXDevHelper {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
 
-                String battery1 = Native.Command('6', "1", 1, session);
+                String battery1 = Native.Command((char) CommandCode.CMD_GET_BATTERY, "1", 1, session);
                 // A null or empty reply is reported as "0".
                 if (!TextUtils.isEmpty(battery1)) {
                     e.onNext(battery1);
@@ -622,10 +622,10 @@ public class RXDevHelper {
             public void subscribe(ObservableEmitter<Boolean> e) {
                 // Two commands are sent in order. Command '1' is sent only after command '0'
                 // replies exactly "0", and both must reply "0" for the result to be true.
-                String startPlay = Native.Command('0', "0", 1, session);
+                String startPlay = Native.Command((char) CommandCode.CMD_GET_VIDEO, "0", 1, session);
                 LogUtil.d("devRestorePlayVideo", "ret_30:" + startPlay);
                 if (startPlay != null && startPlay.equals("0")) {
-                    String initPlayer = Native.Command('1', "0", 1, session);
+                    String initPlayer = Native.Command((char) CommandCode.CMD_PLAY_VOICE, "0", 1, session);
                     if (initPlayer != null && initPlayer.equals("0")) {
                         e.onNext(true);
                     } else {
@@ -647,10 +647,10 @@ public class RXDevHelper {
             public void subscribe(ObservableEmitter<Boolean> e) {
                 // This overload sends the same value as the payload of both commands, so value
                 // must be non-null.
-                String startPlay = Native.Command('0', value, value.length(), session);
+                String startPlay = Native.Command((char) CommandCode.CMD_GET_VIDEO, value, value.length(), session);
                 LogUtil.d("devRestorePlayVideo", "ret_30:" + startPlay);
                 if (startPlay != null && startPlay.equals("0")) {
-                    String initPlayer = Native.Command('1', value, value.length(), session);
+                    String initPlayer = Native.Command((char) CommandCode.CMD_PLAY_VOICE, value, value.length(), session);
                     if (initPlayer != null && initPlayer.equals("0")) {
                         e.onNext(true);
                     } else {
@@ -1073,7 +1073,7 @@ public class RXDevHelper {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                String result = Native.Command('7', pir, pir.length(), session);
+                String result = Native.Command((char) CommandCode.INFRARED, pir, pir.length(), session);
                 // Here any non-empty reply counts as success, whereas the other setters require
                 // exactly "0".
                 if (!TextUtils.isEmpty(result)) {
@@ -1099,7 +1099,7 @@ public class RXDevHelper {
                 } else {
                     data = "0";
                 }
-                String result = Native.Command(':', data, data.length(), session);
+                String result = Native.Command((char) CommandCode.SECURITY, data, data.length(), session);
                 if (result != null && result.equals("0")) {
                     e.onNext(true);
                 } else {
@@ -1117,7 +1117,7 @@ public class RXDevHelper {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
-                String result = Native.Command('Q', "1", 1, session);
+                String result = Native.Command((char) CommandCode.FORMAT_SD_CARD, "1", 1, session);
                 if (result != null && result.equals("0")) {
                     e.onNext(true);
                 } else {
@@ -1138,7 +1138,7 @@ public class RXDevHelper {
             public void subscribe(ObservableEmitter<String> e) {
 
 
-                String result = Native.Command('4', "1", 1, session);
+                String result = Native.Command((char) CommandCode.TO_UPGRADE_THE_FIRMWARE, "1", 1, session);
                 // "TIME_OUT" is collapsed to an empty string, the same as no reply at all.
                 if (!TextUtils.isEmpty(result) && !result.equals("TIME_OUT")) {
                     e.onNext(result);
@@ -1155,7 +1155,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<List<DeviceRecord>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceRecord>> e) throws Exception {
-                String xmlString = Native.Command('P', xmlData, xmlData.length(), session);
+                String xmlString = Native.Command((char) CommandCode.CMD_GET_SDCARD, xmlData, xmlData.length(), session);
                 LogUtil.d("devGetSdcardRecord", "SD卡内容:" + xmlString);
                 // This follows the same rule as the config read: an empty reply or "TIME_OUT" ends
                 // the stream with an error, and anything else is parsed and emitted.
@@ -1381,7 +1381,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('T', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.PILOTLAMP_ONOFF, value, value.length(), session);
                 // "0".equals is null-safe. Only an exact "0" reply gives true. Every setter below
                 // follows this same rule, and value must be non-null.
                 if ("0".equals(result)) {
@@ -1405,7 +1405,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('<', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SET_AUDIO_VOLUME, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1427,7 +1427,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('G', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SET_GREY_COLOR_TYPE, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1448,7 +1448,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('=', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SET_VIDEO_FLIP_ONOFF, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1470,7 +1470,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('F', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SET_RECORD_TIME, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1491,7 +1491,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command(';', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SET_SPEAK_TYPE_ONOFF, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1513,7 +1513,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('V', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.DEV_LANGUAGE, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1534,7 +1534,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('X', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.DEV_ONLINE_TIME, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1555,7 +1555,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('W', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.DEV_VIDEO_BITRATE, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {
@@ -1576,7 +1576,7 @@ public class RXDevHelper {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                String result = Native.Command('Y', value, value.length(), session);
+                String result = Native.Command((char) CommandCode.SNAP_COUNT, value, value.length(), session);
                 if ("0".equals(result)) {
                     e.onNext(true);
                 } else {

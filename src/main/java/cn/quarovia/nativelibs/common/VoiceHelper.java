@@ -3,6 +3,7 @@ package cn.quarovia.nativelibs.common;
 import android.annotation.SuppressLint;
 import android.media.AudioRecord;
 
+import cn.quarovia.nativelibs.command.CommandCode;
 import cn.quarovia.nativelibs.command.DevHelper;
 import cn.quarovia.nativelibs.utils.LogUtil;
 
@@ -30,7 +31,7 @@ public class VoiceHelper {
     @SuppressLint("CheckResult")
     public void playPhoneVoice(int sessionId) {
         LogUtil.i(TAG, "playPhoneVoice:" + sessionId);
-        String res = DevHelper.getDevHelper().devSendCommand( '1',"0", sessionId);
+        String res = DevHelper.getDevHelper().devSendCommand( (char) CommandCode.CMD_PLAY_VOICE,"0", sessionId);
         LogUtil.d(TAG, "playPhoneVoice:" + res);
         if (mediaEco != null) {
             mediaEco.AudioEnable();

@@ -1,5 +1,7 @@
 package cn.quarovia.nativelibs.utils;
 
+import cn.quarovia.nativelibs.command.CommandCode;
+
 /**
  * 功能: 设备辅助码<br/>
  */
@@ -70,9 +72,9 @@ public class DevHelperCode {
     public static char getBindLockCode(String type) {
         switch (type) {
             case DevType.DevType06:
-                return 0x91;
+                return CommandCode.PAIR_LOCK;
             default:
-                return 0x43;
+                return CommandCode.PAIR_LOCK_COMMON;
         }
     }
 
@@ -83,9 +85,9 @@ public class DevHelperCode {
     public static char getUnBindLockCode(String type) {
         switch (type) {
             case DevType.DevType06:
-                return 0x92;
+                return CommandCode.UNBUNDLE_LOCK;
             default:
-                return 0x44;
+                return CommandCode.UNBUNDLE_LOCK_COMMON;
         }
     }
 
