@@ -124,10 +124,10 @@ class DevConfig{
     fun doOnSetWifi(wifiid: String, wifipassword: String, cateSN: String) {
         if (cateSN.isNotEmpty()) {
             // The first four characters of cateSN choose the TMS address.
-            val result = cateSN.take(4)
-            if (result == "HCEX") {
+            val prefix = cateSN.take(4)
+            if (prefix == "HCEX") {
                 deviceTMSAddress = "203.0.113.20"    //海外 tms
-            } else if (cateSN.take(4) == "HCYB") {
+            } else if (prefix == "HCYB") {
                 deviceTMSAddress = "203.0.113.10"     //国内 tms
             }
             val util = util()

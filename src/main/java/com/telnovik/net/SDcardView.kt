@@ -277,10 +277,9 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         sessionId = rnd.nextInt(0xff) + 1
         if (session > 0) {
 
-            var retVal = 0
             // On CPU "02" the session id is registered first and the FD fetch call is used. Other
             // CPUs pass the id straight into the SD card fetch.
-            retVal = if ("02" == DevConfig.cpuVersion) {
+            val retVal = if ("02" == DevConfig.cpuVersion) {
                 Native.SetSessionId(sessionId, session);
                 DevHelper.getDevHelper().devGetBytesForFD(selectPath, session)
             } else {
@@ -411,18 +410,15 @@ class SDcardView(context: Context) : RelativeLayout(context) {
                 if (4 == getVideoFrameResultCode) {
                     continue
                 }
-                requireNotNull(bm) { throw NullPointerException() }
                 bm.copyPixelsFromBuffer(byteBuffer)
                 // copyPixelsFromBuffer advances the position, so it is rewound before the next
                 // GetVideoFrameSD fills the buffer from the start.
                 byteBuffer.position(0)
                 Log.i(TAG, "getVideoFrameResultCode:$getVideoFrameResultCode")
-                val lock1 = lock ?: throw NullPointerException()
-                lock1.lock()
+                lock!!.lock()
                 // The draw area is the full view width by 220 dp converted to pixels.
                 rectF.set(0F, 0F, startWidth.toFloat(), SystemUtils.dip2px(MainApplication.getContext(), 220F).toFloat())
-                val lock2 = lock ?: throw NullPointerException()
-                lock2.unlock()
+                lock!!.unlock()
                 // Drawing is serialized on the holder so only one thread locks its canvas at a
                 // time.
                 if (surfaceHolder != null) synchronized(surfaceHolder!!) {

@@ -185,8 +185,7 @@ public class DevHelper {
                 }
             }
         });
-        int session = Native.Connect(did);
-        return session;
+        return Native.Connect(did);
     }
     public void connect(String did,ConnectCallBack callBack){
         // The subscription is tracked so close() can cancel it. The callback receives the session
@@ -429,7 +428,7 @@ public class DevHelper {
                     // so a 300-byte value would be sent with length byte 44.
                     byte[] hdrbuf = new byte[3];
                     hdrbuf[0] = (byte) 0xF7;
-                    hdrbuf[1] = (byte) 0;
+                    hdrbuf[1] = 0;
                     hdrbuf[2] = (byte) (devType.length());
                     if (mConnectThread != null) {
                         LogUtil.i("发送F7:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -459,7 +458,7 @@ public class DevHelper {
 
                                 byte[] hdrbuf = new byte[3];
                                 hdrbuf[0] = (byte) 0xF8;
-                                hdrbuf[1] = (byte) 0;
+                                hdrbuf[1] = 0;
                                 // The F8 frame has no payload, so on the wire it is only F8 00 00.
                                 hdrbuf[2] = (byte) ("".length());
                                 if (mConnectThread != null) {
@@ -488,7 +487,7 @@ public class DevHelper {
 
                                             byte[] hdrbuf = new byte[3];
                                             hdrbuf[0] = (byte) 0xF6;
-                                            hdrbuf[1] = (byte) 0;
+                                            hdrbuf[1] = 0;
                                             hdrbuf[2] = (byte) (deviceAddress.length());
                                             if (mConnectThread != null) {
                                                 LogUtil.i("发送F6:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -515,7 +514,7 @@ public class DevHelper {
 
                                                         byte[] hdrbuf = new byte[3];
                                                         hdrbuf[0] = (byte) 0xF9;
-                                                        hdrbuf[1] = (byte) 0;
+                                                        hdrbuf[1] = 0;
                                                         // Worked example: "8080" gives the header F9 00 04
                                                         // followed by its four payload bytes.
                                                         hdrbuf[2] = (byte) ("8080".length());
@@ -547,7 +546,7 @@ public class DevHelper {
                                                                     mConnectThread.start();
                                                                     byte[] hdrbuf = new byte[3];
                                                                     hdrbuf[0] = (byte) 0xF5;
-                                                                    hdrbuf[1] = (byte) 0;
+                                                                    hdrbuf[1] = 0;
                                                                     hdrbuf[2] = (byte) (ssid.getBytes("utf-8").length);
                                                                     if (mConnectThread != null) {
                                                                         mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, ssid.getBytes("utf-8")));
@@ -571,7 +570,7 @@ public class DevHelper {
 
                                                                                 byte[] hdrbuf = new byte[3];
                                                                                 hdrbuf[0] = (byte) 0xF4;
-                                                                                hdrbuf[1] = (byte) 0;
+                                                                                hdrbuf[1] = 0;
                                                                                 hdrbuf[2] = (byte) (password.getBytes("utf-8").length);
                                                                                 if (mConnectThread != null) {
                                                                                     LogUtil.i("发送F4:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -645,7 +644,7 @@ public class DevHelper {
 
                     byte[] hdrbuf = new byte[3];
                     hdrbuf[0] = (byte) 0xF7;
-                    hdrbuf[1] = (byte) 0;
+                    hdrbuf[1] = 0;
                     hdrbuf[2] = (byte) (devType.length());
                     if (mConnectThread != null) {
                         LogUtil.i("发送F7:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -673,7 +672,7 @@ public class DevHelper {
 
                                 byte[] hdrbuf = new byte[3];
                                 hdrbuf[0] = (byte) 0xF8;
-                                hdrbuf[1] = (byte) 0;
+                                hdrbuf[1] = 0;
                                 hdrbuf[2] = (byte) ("".length());
                                 if (mConnectThread != null) {
                                     LogUtil.i("发送F8:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -701,7 +700,7 @@ public class DevHelper {
 
                                             byte[] hdrbuf = new byte[3];
                                             hdrbuf[0] = (byte) 0xF6;
-                                            hdrbuf[1] = (byte) 0;
+                                            hdrbuf[1] = 0;
                                             hdrbuf[2] = (byte) (deviceAddress.length());
                                             if (mConnectThread != null) {
                                                 LogUtil.i("发送F6:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -728,7 +727,7 @@ public class DevHelper {
 
                                                         byte[] hdrbuf = new byte[3];
                                                         hdrbuf[0] = (byte) 0xF9;
-                                                        hdrbuf[1] = (byte) 0;
+                                                        hdrbuf[1] = 0;
                                                         hdrbuf[2] = (byte) ("8080".length());
                                                         if (mConnectThread != null) {
                                                             LogUtil.i("发送F9:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -761,7 +760,7 @@ public class DevHelper {
                                                                     String send_ssid = ssid + "^" + password;
                                                                     byte[] hdrbuf = new byte[3];
                                                                     hdrbuf[0] = (byte) 0xF5;
-                                                                    hdrbuf[1] = (byte) 0;
+                                                                    hdrbuf[1] = 0;
                                                                     hdrbuf[2] = (byte) (send_ssid.getBytes("utf-8").length);
                                                                     if (mConnectThread != null) {
                                                                         mConnectThread.sendData(ByteUtils.addBytes(hdrbuf, send_ssid.getBytes("utf-8")));
@@ -782,7 +781,7 @@ public class DevHelper {
 
                                                                                 byte[] hdrbuf = new byte[3];
                                                                                 hdrbuf[0] = (byte) 0xF4;
-                                                                                hdrbuf[1] = (byte) 0;
+                                                                                hdrbuf[1] = 0;
                                                                                 hdrbuf[2] = (byte) (password.getBytes("utf-8").length);
                                                                                 if (mConnectThread != null) {
                                                                                     LogUtil.i("发送F4:" + tcpSocket.getOutputStream().toString() + " data: " + hdrbuf[2]);
@@ -1491,7 +1490,7 @@ public class DevHelper {
      * @return 返回结果非空时为true
      */
     public boolean devSetIRStatus(int session, String open) {
-        String ret_37 = Native.Command((char) CommandCode.INFRARED, "" + open, open.length(), session);
+        String ret_37 = Native.Command((char) CommandCode.INFRARED, open, open.length(), session);
         // Any non-empty reply counts as success, not only "0".
         if (!TextUtils.isEmpty(ret_37)) {
             return true;
@@ -1507,7 +1506,7 @@ public class DevHelper {
     public boolean devSetTheftStatus(int session, boolean onLine) {
         String open = onLine ? "1" : "0";
         // true sends "1" and false sends "0". Only a reply of exactly "0" counts as success.
-        String ret_3A = Native.Command((char) CommandCode.SECURITY, "" + open, open.length(), session);
+        String ret_3A = Native.Command((char) CommandCode.SECURITY, open, open.length(), session);
         //防盗监控设置成功
         if (ret_3A != null && ret_3A.equals("0")) {
             return true;
@@ -1783,8 +1782,7 @@ public class DevHelper {
      */
     public int devInitMess(String describe, String deviceId) {
         // The length passed is deviceId's char count.
-        int s = Native.InitMess(describe, '.', deviceId, deviceId.length());
-        return s;
+        return Native.InitMess(describe, '.', deviceId, deviceId.length());
     }
 
     /***
@@ -1799,8 +1797,7 @@ public class DevHelper {
 
         // Example: wifiName "home", wifiPassword "pw1", accountId "a1", sn "S1", tms "t1" and pw
         // "u1" give {"s":"home","t":"S1","h":"t1","o":"8080","d":"","p":"pw1","u":"u1","a":"a1"}.
-        String str = "{\"s\":\"" + wifiName + "\",\"t\":\"" + sn + "\",\"h\":\"" + tms + "\",\"o\":\"8080\",\"d\":\"\",\"p\":\"" + wifiPassword + "\",\"u\":\"" + pw + "\",\"a\":\"" + accountId + "\"}";
-        return str;
+        return "{\"s\":\"" + wifiName + "\",\"t\":\"" + sn + "\",\"h\":\"" + tms + "\",\"o\":\"8080\",\"d\":\"\",\"p\":\"" + wifiPassword + "\",\"u\":\"" + pw + "\",\"a\":\"" + accountId + "\"}";
     }
 
     private static boolean mStatus = true;
@@ -1830,7 +1827,7 @@ public class DevHelper {
         if (handler > 0) {
             return handler;
         }
-        return (long) -1;
+        return -1L;
     }
 
     /***

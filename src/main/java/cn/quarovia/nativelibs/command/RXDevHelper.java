@@ -146,7 +146,7 @@ public class RXDevHelper {
 
                 // The activation result is not checked. Connect runs regardless, and the session
                 // is emitted even when it is 0 or less.
-                int activateDevice = Native.ActivateDevice(deviceTMSAddress, SN, appType);
+                Native.ActivateDevice(deviceTMSAddress, SN, appType);
                 int session = Native.Connect(deviceDid);
                 e.onNext(session);
                 e.onComplete();
@@ -491,8 +491,7 @@ public class RXDevHelper {
      * This serialises the native command calls that go through this helper on this instance.
      */
     private synchronized String NativeCommand(char cmd, String data, int session) {
-        String result = Native.Command(cmd, data, data.length(), session);
-        return result;
+        return Native.Command(cmd, data, data.length(), session);
     }
 
     //5. 读取文件内容
@@ -1359,7 +1358,7 @@ public class RXDevHelper {
                     e.onNext(result);
                 }else{
 
-                    e.onNext((long) -1);
+                    e.onNext(-1L);
                 }
                 e.onComplete();
             }
