@@ -162,11 +162,11 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
 
     // 猫眼呼叫 设置默认铃声
     @ReactMethod
-    public  void defaultCallMediaPlayer(Boolean one) throws Exception {
+    public  void defaultCallMediaPlayer(Boolean play) throws Exception {
 
         // true plays and schedules a stop after 10000 ms; false stops playback at once. Either
         // cancels the stop an earlier call scheduled.
-        if (one)  {
+        if (play)  {
             ringtone.play();
             mhandler.removeCallbacks(mrunnable);
             mhandler.postDelayed(mrunnable,10000);

@@ -260,7 +260,7 @@ class SDcardView(context: Context) : RelativeLayout(context) {
         isClickPlayStop =!isClickPlayStop
     }
 
-    fun doOnChoseVideo(one: Int) {
+    fun doOnChoseVideo(position: Int) {
 
         val recordList = recordList
         if (recordList == null || recordList.size <= 0) {
@@ -270,8 +270,8 @@ class SDcardView(context: Context) : RelativeLayout(context) {
             deviceRecordPlayIv.visibility = GONE
         }
         isClickPlayStop = false
-        // one must be a valid index into recordList. The path is date/videoName.
-        val selectPath = date + "/" + recordList[one]!!.videoName
+        // position must be a valid index into recordList. The path is date/videoName.
+        val selectPath = date + "/" + recordList[position]!!.videoName
 
         val rnd = Random()
         sessionId = rnd.nextInt(0xff) + 1

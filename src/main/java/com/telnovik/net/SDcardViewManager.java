@@ -56,8 +56,8 @@ public class SDcardViewManager extends SimpleViewManager<SDcardView> {
 
             case COMMAND_GETLIST_ID: {
                 if (args!=null) {
-                    String cidd=args.getString(0);//云端的cid
-                    view.getlist(cidd);
+                    String date=args.getString(0);//录像的日期
+                    view.getlist(date);
                 }
                 return;
             }

@@ -12,12 +12,12 @@ import java.util.Random;
 
 public class BaseHelper {
 
-    public synchronized Observable<String> sendCommand( char command,String content,int s){
+    public synchronized Observable<String> sendCommand( char command,String content,int sessionId){
 
         Observable<String> observable=Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String ret = Native.Command(command, content , content.length(), s);
+                String ret = Native.Command(command, content , content.length(), sessionId);
                 if (null != ret) {
                   e.onNext(ret);
                 }
@@ -29,12 +29,12 @@ public class BaseHelper {
         return observable.compose(RxSchedulerHelper.ioToMain());
     }
 
-    public synchronized Observable<String> sendCommand( char command,byte[] content,int s){
+    public synchronized Observable<String> sendCommand( char command,byte[] content,int sessionId){
 
         Observable<String> observable=Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String ret = Native.CommandByBytes(command,content, content.length, s);
+                String ret = Native.CommandByBytes(command,content, content.length, sessionId);
                 if (null != ret) {
                     e.onNext(ret);
                 }

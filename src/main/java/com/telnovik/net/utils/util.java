@@ -37,20 +37,20 @@ public class util extends Activity {
         // contract with the JS side.
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
     }
-    public void sendtowifi(Boolean k) {
+    public void sendtowifi(Boolean success) {
         WritableMap write = Arguments.createMap();
-        ReactContext reac = RNBridgeAndroid.getreactContext();
+        ReactContext reactContext = RNBridgeAndroid.getreactContext();
         // The outcome is carried only by the event name; the payload is an empty map.
-        if (k) {
-            this.sendEvent(reac, "setwifisuccess", write);
+        if (success) {
+            this.sendEvent(reactContext, "setwifisuccess", write);
         } else {
-            this.sendEvent(reac, "setwifierror", write);
+            this.sendEvent(reactContext, "setwifierror", write);
         }
     }
 
-    public void sendBattery(String bat) {
+    public void sendBattery(String battery) {
         WritableMap write = Arguments.createMap();
-        write.putString("battery", bat);
+        write.putString("battery", battery);
         this.sendEvent(RNBridgeAndroid.getreactContext(), "getBattery", write);
     }
 
@@ -71,10 +71,10 @@ public class util extends Activity {
         this.sendEvent(RNBridgeAndroid.getreactContext(), "getMsg", writableMap);
     }
 
-    public void IrResult(String status,Boolean re){
+    public void IrResult(String status,Boolean result){
         WritableMap writableMap = Arguments.createMap();
         writableMap.putString("irStatus", status);
-        writableMap.putBoolean("result", re);
+        writableMap.putBoolean("result", result);
         this.sendEvent(RNBridgeAndroid.getreactContext(), "IrResult", writableMap);
     }
 
