@@ -3,8 +3,8 @@ package cn.quarovia.nativelibs.command;
 import android.graphics.Bitmap;
 
 /**
- * devGetVideo receives one reused Bitmap, overwritten each frame and recycled when the stream
- * ends; copy it to keep it.
+ * devGetVideo receives each frame as a Bitmap of its own: a copy that later frames and the end of
+ * the stream leave untouched.
  */
 public interface DevCallBack {
     /*
