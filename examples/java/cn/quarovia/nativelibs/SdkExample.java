@@ -68,7 +68,7 @@ public class SdkExample {
         NetLibApplication.getInstance().init(context);
         DevHelper dev = DevHelper.getDevHelper();
 
-        System.out.println("## L1 DevHelper");
+        System.out.println("## DevHelper");
         print("devInitP2P", dev.devInitP2P(in.getProperty("initString")));
         int session = dev.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did"));
         print("devActivateAndConnect", session);
@@ -112,7 +112,7 @@ public class SdkExample {
         print("devGetBattery after devDisconnect", dev.devGetBattery(session));
         print("devUpgrade after devDisconnect", "'" + dev.devUpgrade(session) + "'");
 
-        System.out.println("## L2 RXDevHelper");
+        System.out.println("## RXDevHelper");
         RXDevHelper rx = RXDevHelper.getDevHelper();
         print("devInitP2P", Phone.first(rx.devInitP2P(in.getProperty("initString"))));
         Integer rxSession = (Integer) Phone.first(rx.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did")));
@@ -127,7 +127,7 @@ public class SdkExample {
         rx.devDisconnect(rxSession);
         print("devSendCommand after devDisconnect", Phone.first(rx.devSendCommand('6', "1", rxSession)));
 
-        System.out.println("## L3 Wi-Fi provisioning");
+        System.out.println("## Wi-Fi provisioning");
         print("DevHelper.settingWifiUp", dev.settingWifiUp(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms")));
         Phone.waitFor(1500);
         print("RXDevHelper.settingWifiUp", Phone.first(rx.settingWifiUp(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("appType"), in.getProperty("tms"))));
@@ -137,7 +137,7 @@ public class SdkExample {
         print("devWifiSetup", dev.devWifiSetup(in.getProperty("ssid"), in.getProperty("wifi.password"), in.getProperty("tms")));
         print("devWifiSetup (no SSID)", dev.devWifiSetup("", in.getProperty("wifi.password"), in.getProperty("tms")));
 
-        System.out.println("## L4 LockHelper");
+        System.out.println("## LockHelper");
         dev.devInitP2P(in.getProperty("initString"));
         int lock = dev.devActivateAndConnect(in.getProperty("tms"), in.getProperty("sn"), in.getProperty("appType"), in.getProperty("did"));
         LockHelper lockHelper = LockHelper.getInstence();
@@ -153,7 +153,7 @@ public class SdkExample {
                 (int) DevHelperCode.getUnBindLockCode("06"), (int) DevHelperCode.getBindLockCode("01"), (int) DevHelperCode.getUnBindLockCode("01")));
         dev.devDeVideoPlay(lock);
 
-        System.out.println("## L5 SdkConfig, L10 login");
+        System.out.println("## SdkConfig and a login");
         SdkConfig.getInstance().initSdkConfig(in.getProperty("appType"), "127.0.0.1", String.valueOf(cloud.getPort()), "2.0");
         print("baseUrl", UrlManganger.baseUrl);
         print("paths", UrlManganger.GetDeviceConfig + ", " + UrlManganger.loginUrl + ", " + UrlManganger.listDevice);
@@ -162,7 +162,7 @@ public class SdkExample {
         login(in.getProperty("unknown.sn"));
         login(in.getProperty("refused.sn"));
 
-        System.out.println("## L6 NetConfig");
+        System.out.println("## NetConfig");
         NetConfig.setHeaderAppToken("token-" + in.getProperty("sn"));
         NetConfig.setHeaderAppUserId("42");
         NetConfig.setSaveUserAccount("user@example.com");
@@ -173,12 +173,12 @@ public class SdkExample {
         print("typed count, on", SharedPreferenceUtiles.getInstance().getInt("count", 0) + ", " + SharedPreferenceUtiles.getInstance().getBoolean("on", false));
         print("clearData", SharedPreferenceUtiles.getInstance().clearData() + ", token now '" + NetConfig.getHeaderAppToken() + "'");
 
-        System.out.println("## L7 HttpCode");
+        System.out.println("## HttpCode");
         HttpCode httpCode = HttpCode.getInstance(context);
         print("20001", httpCode.getCodeString(HttpCode.CODE_SUCCESS) + ", isSuccess " + HttpCode.isSuccess(HttpCode.CODE_SUCCESS));
         print("401002", httpCode.getCodeString(HttpCode.TOKEN_EXPIRED) + ", isSuccess " + HttpCode.isSuccess(HttpCode.TOKEN_EXPIRED));
 
-        System.out.println("## L8 FirmwareParseHelpUtils");
+        System.out.println("## FirmwareParseHelpUtils");
         for (String name : in.getProperty("parseVersion").split(",")) {
             print("parseVersion " + name, FirmwareParseHelpUtils.parseVersion(name));
         }
@@ -198,7 +198,7 @@ public class SdkExample {
             print("V300 record", r.getVideoName() + " type " + r.getType() + " at " + r.getDateTime() + " for " + r.getDuration() + " s");
         }
 
-        System.out.println("## L9 TouchPacketUtils");
+        System.out.println("## TouchPacketUtils");
         print("sync, sequence size 5, sequence 10, data 5 of seq 1", TouchPacketUtils.getSyncPacket().length + ", "
                 + TouchPacketUtils.getSequenceSizePacket(5).length + ", " + TouchPacketUtils.getSequencePacket(10).length + ", "
                 + TouchPacketUtils.getDataPacket(5, 1).length);

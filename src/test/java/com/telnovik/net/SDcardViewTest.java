@@ -23,12 +23,12 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.Collections;
 import java.util.List;
 
-/** Job J14: the SD card's recordings listed, played, dragged, paused and destroyed. */
+/** The SD card's recordings listed, played, dragged, paused and destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class SDcardViewTest {
 
     @Test
-    public void j14_recordingsOfADateArePlayedWithTheSeekBar() throws Exception {
+    public void recordingsOfADateArePlayedWithTheSeekBar() throws Exception {
         CloudServer cloud = CloudServer.startAsProxy();
         Phone phone = new Phone();
         ((RNBridgeAndroid) phone.host.getNativeModules().get("CatEyes")).setCpuVersion("HCYB0000000001AB");

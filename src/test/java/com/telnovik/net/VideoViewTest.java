@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** Jobs J9 to J13: VideoView made, given props and commands as JavaScript does. */
+/** VideoView made, given props and commands as JavaScript does. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
     private CloudServer cloud;
@@ -55,7 +55,7 @@ public class VideoViewTest {
         cloud.stop();
     }
 
-    /** As the JavaScript does, the device is looked up (J4) before its view is made: VideoView reads its cpu version. */
+    /** As the JavaScript does, the device is looked up before its view is made: VideoView reads its cpu version. */
     private void open(String sn) {
         ((RNBridgeAndroid) phone.host.getNativeModules().get("CatEyes")).setCpuVersion(sn);
         if (sn.startsWith("HC")) {
@@ -77,7 +77,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j9_liveVideoOfTheSnsDeviceIsDrawnOnTheSurface() {
+    public void liveVideoOfTheSnsDeviceIsDrawnOnTheSurface() {
         play();
         assertTrue(Phone.log("Camera").contains("activate HCYB0000000001AB (ybell) at TMS 203.0.113.10: 0"));
         PhoneSurfaceView surface = Shadow.extract(view.findViewById(R.id.sfv_play));
@@ -91,14 +91,14 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j9_anOfflineCameraFailsWithTheStatusText() {
+    public void anOfflineCameraFailsWithTheStatusText() {
         open("HCEX0000000003EF");
         assertEquals("initVideoFailed {}", phone.event("initVideoFailed"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_status).getVisibility());
     }
 
     @Test
-    public void j9_anUnknownPrefixDoesNothing() {
+    public void anUnknownPrefixDoesNothing() {
         open("XXXX0000000004GH");
         Phone.waitFor(500);
         assertTrue(Phone.log("Camera").isEmpty());
@@ -107,7 +107,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j9_aShortSnIsLookedUpWithoutACrash() {
+    public void aShortSnIsLookedUpWithoutACrash() {
         view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
         manager.setText(view, "HCYB12");
         Phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -116,7 +116,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j9_aCameraThatDropsTheVideoIsToldToTheUser() {
+    public void aCameraThatDropsTheVideoIsToldToTheUser() {
         play();
         Native.Disconnect(1);
         Phone.until(() -> "视频断开".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,7 +124,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j10_othersGivesStatusRestoresReconnectsAndReleases() {
+    public void othersGivesStatusRestoresReconnectsAndReleases() {
         play();
         command("others", 2);
         assertEquals("getMsg {irStatus=红外中灵敏度, theftStatus=防盗关闭, sdAll=29812, sdActive=20110, version=v2.1.5}",
@@ -142,7 +142,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j11_talkSendsTheMicrophoneThenPlaysTheCamera() {
+    public void talkSendsTheMicrophoneThenPlaysTheCamera() {
         play();
         command("voice", 1);
         command("voice", 2);
@@ -152,7 +152,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j12_settingUpgradesFormatsSharesAndStops() {
+    public void settingUpgradesFormatsSharesAndStops() {
         play();
         command("setting", 1);
         assertEquals("upgrade {}", phone.event("upgrade"));
@@ -173,7 +173,7 @@ public class VideoViewTest {
     }
 
     @Test
-    public void j13_irSensitivityIsSetAndOtherValuesAreIgnored() {
+    public void irSensitivityIsSetAndOtherValuesAreIgnored() {
         play();
         command("ircontorl", 5);
         command("ircontorl", 3);

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** Job L1 and the reply rules DevHelper's callers rest on, against the camera stand-in. */
+/** Device control and the reply rules DevHelper's callers rest on, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DevHelperTest {
     static final String SN = "HCYB0000000001AB";
@@ -58,7 +58,7 @@ public class DevHelperTest {
     }
 
     @Test
-    public void l1_deviceControlAnswersFromTheCamerasState() {
+    public void deviceControlAnswersFromTheCamerasState() {
         assertTrue(dev.setAudioVolume("7", session));
         assertTrue(dev.setVideoFlip("1", session));
         assertTrue(dev.devSetTheftStatus(session, true));

@@ -23,7 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
-/** Job L3: Wi-Fi provisioning through the provisioning port UrlManganger names, and the camera's own setup. */
+/** Wi-Fi provisioning through the provisioning port UrlManganger names, and the camera's own setup. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
     private ProvisioningPort port;
@@ -41,7 +41,7 @@ public class ProvisioningTest {
     }
 
     @Test
-    public void l3_bothChipsGetTheirFramesAndTheCameraSetsUpOnZero() {
+    public void bothChipsGetTheirFramesAndTheCameraSetsUpOnZero() {
         assertTrue(DevHelper.getDevHelper().settingWifiUp("home", "pw", "ybell", "203.0.113.10"));
         Phone.until(() -> port.received.size() == 6);
         assertEquals(Arrays.asList("F7 type: ybell", "F8 start: ", "F6 TMS: 203.0.113.10", "F9 port: 8080",

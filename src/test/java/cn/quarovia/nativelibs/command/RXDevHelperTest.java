@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job L2: the device operations as Observables, delivered on the main thread. */
+/** The device operations as Observables, delivered on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RXDevHelperTest {
 
     @Test
-    public void l2_operationsAnswerOnTheMainThread() {
+    public void operationsAnswerOnTheMainThread() {
         Native.reset();
         RXDevHelper rx = RXDevHelper.getDevHelper();
         assertEquals(true, Phone.first(rx.devInitP2P(DevHelperTest.INIT)));

@@ -19,12 +19,12 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job L4: the smart lock's commands reach the camera with the payload their rules build. */
+/** The smart lock's commands reach the camera with the payload their rules build. */
 @RunWith(RobolectricTestRunner.class)
 public class LockHelperTest {
 
     @Test
-    public void l4_lockCommandsCarryEscapedXmlHmacPasswordsAndGb2312Names() throws Exception {
+    public void lockCommandsCarryEscapedXmlHmacPasswordsAndGb2312Names() throws Exception {
         Native.reset();
         DevHelper.getDevHelper().devInitP2P("init");
         int session = Native.Connect("DIDHCYB-000001-ABCDE");

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit2.HttpException;
 
-/** Jobs L5, L6 and L10: the cloud endpoint set up, credentials kept encrypted, and the login call. */
+/** The cloud endpoint set up, credentials kept encrypted, and the login call. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigTest {
     private final String vendorUrl = UrlManganger.baseUrl;
@@ -65,7 +65,7 @@ public class SdkConfigTest {
     }
 
     @Test
-    public void l5_initSdkConfigSetsTheBaseUrlPathsAndTms() {
+    public void initSdkConfigSetsTheBaseUrlPathsAndTms() {
         assertEquals("http://127.0.0.1:" + cloud.getPort() + "/ybell/api/2.0/", UrlManganger.baseUrl);
         assertEquals("open/getDevice", UrlManganger.GetDeviceConfig);
         assertEquals("127.0.0.1", NetConfig.getTmsAddress());
@@ -73,7 +73,7 @@ public class SdkConfigTest {
     }
 
     @Test
-    public void l6_credentialsAreStoredEncryptedAndReadBack() {
+    public void credentialsAreStoredEncryptedAndReadBack() {
         NetConfig.setHeaderAppToken("token-1");
         NetConfig.setHeaderAppUserId("42");
         NetConfig.setSaveUserAccount("user@example.com");
@@ -94,7 +94,7 @@ public class SdkConfigTest {
     }
 
     @Test
-    public void l10_loginGivesTheBodyOnSuccess() {
+    public void loginGivesTheBodyOnSuccess() {
         List<Object> answer = login("HCYB0000000001AB");
         assertEquals(HttpCode.CODE_SUCCESS, answer.get(0));
         assertEquals("DIDHCYB-000001-ABCDE", ((Map<?, ?>) ((NewBaseObtain) answer.get(1)).data).get("did"));

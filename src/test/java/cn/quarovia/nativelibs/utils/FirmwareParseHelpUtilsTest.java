@@ -11,12 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job L8: the firmware text parsers, each as its comment says. */
+/** The firmware text parsers, each as its comment says. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareParseHelpUtilsTest {
 
     @Test
-    public void l8_configXmlGivesItsFieldsAndKeepsThoseReadBeforeAnError() {
+    public void configXmlGivesItsFieldsAndKeepsThoseReadBeforeAnError() {
         DeviceConfig config = FirmwareParseHelpUtils.parseXMLWithPull(
                 "<CONFIG><f>1</f><t>2</t><PIR>3</PIR><VERSION>v9</VERSION><AUDIOVOL>4</AUDIOVOL><bad>");
         assertEquals("1", config.getSdcardFree());

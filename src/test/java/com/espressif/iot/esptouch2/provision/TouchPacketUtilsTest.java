@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job L9: the ESPTouch v2 packets have their documented sizes. */
+/** The ESPTouch v2 packets have their documented sizes. */
 public class TouchPacketUtilsTest {
 
     @Test
-    public void l9_packetSizes() {
+    public void packetSizes() {
         assertEquals(1048, TouchPacketUtils.getSyncPacket().length);
         assertEquals(1076, TouchPacketUtils.getSequenceSizePacket(5).length);
         assertEquals(138, TouchPacketUtils.getSequencePacket(10).length);

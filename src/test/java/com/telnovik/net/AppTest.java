@@ -36,9 +36,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J1 to J8: the app started as Android starts it, module CatEyes called as JavaScript calls it. */
+/** The app started as Android starts it, module CatEyes called as JavaScript calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
     private CloudServer cloud;
     private Phone phone;
     private RNBridgeAndroid catEyes;
@@ -57,7 +57,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j1_startAsksForTheMicrophoneAndRegistersTheModuleAndViews() {
+    public void startAsksForTheMicrophoneAndRegistersTheModuleAndViews() {
         ShadowActivity.PermissionsRequest request = shadowOf(phone.activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
         assertEquals("hbs", phone.activity.getMainComponentName());
@@ -67,7 +67,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j2_wifiSettingsThenWifibackOnceOnReturn() {
+    public void wifiSettingsThenWifibackOnceOnReturn() {
         shadowOf(phone.activity).getNextStartedActivity();
         catEyes.gotowifi();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(phone.activity).getNextStartedActivity().getAction());
@@ -79,7 +79,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j3_anotherPageGetsItsParamsAndTheDataIsClearedAfterwards() {
+    public void anotherPageGetsItsParamsAndTheDataIsClearedAfterwards() {
         catEyes.startOriginPage(MainActivity.class.getName(), "info");
         ShadowActivity.IntentForResult started = shadowOf(phone.activity).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
@@ -97,7 +97,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j4_deviceLookupBySnSendsItsConfigAndAnEmptySnSendsNothing() {
+    public void deviceLookupBySnSendsItsConfigAndAnEmptySnSendsNothing() {
         catEyes.setCpuVersion("");
         Phone.waitFor(300);
         assertTrue(phone.events.isEmpty());
@@ -109,14 +109,14 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j4_aFailedLookupIsToldToTheUser() {
+    public void aFailedLookupIsToldToTheUser() {
         catEyes.setCpuVersion("HCYB0000000404XX");
         Phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常或没有权限:"));
     }
 
     @Test
-    public void j5_foregroundCheckFollowsTheTopActivityAndAnEmptyTaskListIsAnError() {
+    public void foregroundCheckFollowsTheTopActivityAndAnEmptyTaskListIsAnError() {
         catEyes.getisFront(args -> callbacks.add(args[0]), args -> callbacks.add("error"));
         phone.leave();
         catEyes.getisFront(args -> callbacks.add(args[0]), args -> callbacks.add("error"));
@@ -127,19 +127,19 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j6_provisioningSendsTheFramesToTheCameraWithTheTmsOfTheSnPrefix() throws Exception {
+    public void provisioningSendsTheFramesToTheCameraWithTheTmsOfTheSnPrefix() throws Exception {
         assertEquals(Arrays.asList("F7 type: " + DevConfig.Companion.getDeviceAppType(), "F8 start: ", "F6 TMS: 203.0.113.20", "F9 port: 8080",
                 "F5 SSID (or SSID^password): home^pw123456", "F4 password: pw123456"), provision("HCEX0000000002CD"));
         assertEquals("setwifisuccess {}", phone.event("setwifisuccess"));
     }
 
     @Test
-    public void j6_anHcybSnChoosesTheHomeTms() throws Exception {
+    public void anHcybSnChoosesTheHomeTms() throws Exception {
         assertEquals("F6 TMS: 203.0.113.10", provision("HCYB0000000001AB").get(2));
     }
 
     @Test
-    public void j6_aShortSnIsProvisionedToo() throws Exception {
+    public void aShortSnIsProvisionedToo() throws Exception {
         assertEquals(6, provision("HC1").size());
         assertEquals("setwifisuccess {}", phone.event("setwifisuccess"));
     }
@@ -155,7 +155,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j7_theRingtoneStopsAfterTenSeconds() throws Exception {
+    public void theRingtoneStopsAfterTenSeconds() throws Exception {
         catEyes.defaultCallMediaPlayer(true);
         assertTrue(phone.sound.isPlaying());
         ShadowLooper.idleMainLooper(9900, TimeUnit.MILLISECONDS);
@@ -165,7 +165,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j7_falseStopsTheRingtoneAtOnce() throws Exception {
+    public void falseStopsTheRingtoneAtOnce() throws Exception {
         catEyes.defaultCallMediaPlayer(true);
         catEyes.defaultCallMediaPlayer(false);
         assertFalse(phone.sound.isPlaying());
@@ -173,7 +173,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void j8_flashlightSwitchesTheTorchOfTheFirstCamera() {
+    public void flashlightSwitchesTheTorchOfTheFirstCamera() {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         catEyes.setFlashlight(true);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
