@@ -84,16 +84,16 @@ public class SDcardViewManager extends SimpleViewManager<SDcardView> {
     }
 
     @ReactProp(name = "vwidth")
-    public void getWidth(SDcardView view, Integer vwidth) {
+    public void setWidth(SDcardView view, Integer vwidth) {
         view.setWidth(vwidth);
     }
     @ReactProp(name = "vheight")
-    public void getHeight(SDcardView view, Integer vheight) {
+    public void setHeight(SDcardView view, Integer vheight) {
         view.setHeight(vheight);
     }
     @ReactProp(name = "today")
-    public void setText(SDcardView view, String cctime) {
+    public void setToday(SDcardView view, String today) {
         // Every change of the today prop calls doOnConnect again with the new value.
-        view.doOnConnect(cctime);
+        view.doOnConnect(today);
     }
 }

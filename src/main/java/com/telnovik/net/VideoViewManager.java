@@ -179,16 +179,13 @@ public class VideoViewManager extends SimpleViewManager<VideoView> {
         return "VideoView";
     }
 
-    /**
-     * This is the setter for the "vwidth" prop, despite its name.
-     */
     @ReactProp(name = "vwidth")
-    public void getWidth(VideoView view, Integer vwidth) {
+    public void setWidth(VideoView view, Integer vwidth) {
         view.setWidth(vwidth);
     }
 
     @ReactProp(name = "vheight")
-    public void getHeight(VideoView view, Integer vheight) {
+    public void setHeight(VideoView view, Integer vheight) {
         view.setHeight(vheight);
     }
 
@@ -196,7 +193,7 @@ public class VideoViewManager extends SimpleViewManager<VideoView> {
      * Calls doOnConnect with the serial code every time the "sncode" prop is set.
      */
     @ReactProp(name = "sncode")
-    public void setText(VideoView view, String sn) {
+    public void setSncode(VideoView view, String sn) {
         view.doOnConnect(sn);
     }
 

@@ -36,8 +36,8 @@ public class SDcardViewTest {
         phone.events.clear();
         SDcardViewManager manager = (SDcardViewManager) phone.host.getViewManagers().get("SDcardView");
         SDcardView view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
-        manager.getWidth(view, 640);
-        manager.setText(view, "20211120");
+        manager.setWidth(view, 640);
+        manager.setToday(view, "20211120");
         assertEquals("Sendrecords {msglist=IR083012/THEFT101500/153301/}", phone.event("Sendrecords"));
         manager.receiveCommand(view, 3, new ReadableArray(Collections.singletonList("20211121")));
         assertEquals("Sendrecords {msglist=MSG05120000/}", phone.events.get(1));
@@ -79,8 +79,8 @@ public class SDcardViewTest {
         assertNotNull(phone.event("getCpuVersion"));
         SDcardViewManager manager = (SDcardViewManager) phone.host.getViewManagers().get("SDcardView");
         SDcardView view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
-        manager.getWidth(view, 640);
-        manager.setText(view, "20211120");
+        manager.setWidth(view, 640);
+        manager.setToday(view, "20211120");
         SeekBar bar = view.findViewById(R.id.seekBar);
         manager.receiveCommand(view, 1, new ReadableArray(Collections.singletonList(0)));
         Phone.until(() -> bar.getProgress() > 10);
@@ -92,7 +92,7 @@ public class SDcardViewTest {
         assertEquals(listed, bar.getProgress());
 
         manager.receiveCommand(view, 2, null);
-        manager.setText(view, "20211120");
+        manager.setToday(view, "20211120");
         manager.receiveCommand(view, 1, new ReadableArray(Collections.singletonList(0)));
         Phone.until(() -> bar.getProgress() > 10);
         assertTrue(bar.getProgress() > 10);

@@ -62,9 +62,9 @@ public class VideoViewTest {
             assertNotNull(phone.event("getCpuVersion"));
         }
         view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
-        manager.getWidth(view, 640);
-        manager.getHeight(view, 360);
-        manager.setText(view, sn);
+        manager.setWidth(view, 640);
+        manager.setHeight(view, 360);
+        manager.setSncode(view, sn);
     }
 
     private void play() {
@@ -109,7 +109,7 @@ public class VideoViewTest {
     @Test
     public void aShortSnIsLookedUpWithoutACrash() {
         view = manager.createView(new ThemedReactContext(phone.host.getReactContext(), phone.activity));
-        manager.setText(view, "HCYB12");
+        manager.setSncode(view, "HCYB12");
         Phone.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常或没有权限:"));
         view = null;
