@@ -62,7 +62,7 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
      * Blocking synchronous, so JS waits until the activity start has been requested.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
-    public void startOriginPage(String className, String Moreinfo) {
+    public void startOriginPage(String className, String moreInfo) {
         try {
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
@@ -70,10 +70,10 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
                 // JSApplicationIllegalArgumentException.
                 Class mClass = Class.forName(className);
                 Intent intent = new Intent(currentActivity, mClass);
-                intent.putExtra("params", Moreinfo);
+                intent.putExtra("params", moreInfo);
                 // Set before launching so getDataFromIntent can return it; if there is no current
                 // activity, result is left as it was.
-                result = "oncateyecall#$#$" + Moreinfo;
+                result = "oncateyecall#$#$" + moreInfo;
                 // Request code 3.
                 currentActivity.startActivityForResult(intent, 3);
             }
@@ -86,9 +86,9 @@ public class RNBridgeAndroid extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setCpuVersion(String cpuversion) {
+    public void setCpuVersion(String deviceSn) {
         DevConfig dev = new DevConfig();
-        dev.setConfig(cpuversion);
+        dev.setConfig(deviceSn);
     }
 
 
