@@ -25,6 +25,7 @@ import cn.quarovia.nativelibs.command.DevHelper
 import cn.quarovia.nativelibs.common.VoiceHelper
 import cn.quarovia.nativelibs.retrofit_okhttp.NewRequestManager
 import cn.quarovia.nativelibs.retrofit_okhttp.interfaces.HttpResponseListener
+import cn.quarovia.nativelibs.utils.DevHelperCode
 import com.facebook.react.bridge.UiThreadUtil
 
 import com.application.Native
@@ -498,23 +499,23 @@ class VideoView(context: Context) : RelativeLayout(context) {
         var theft = ""
         var sdcard = ""
         val rv: String
-        if (devConfig.infrared == "0") {
+        if (devConfig.infrared == DevHelperCode.IR_CLOSE) {
             infrareds = "红外关闭"
-        } else if (devConfig.infrared == "1") {
+        } else if (devConfig.infrared == DevHelperCode.IR_LOW_SENSE) {
             infrareds = "红外低灵敏度"
-        } else if (devConfig.infrared == "2") {
+        } else if (devConfig.infrared == DevHelperCode.IR_MID_SENSE) {
             infrareds = "红外中灵敏度"
-        } else if (devConfig.infrared == "3") {
+        } else if (devConfig.infrared == DevHelperCode.IR_HIGH_SENSE) {
             infrareds = "红外高灵敏度"
         }
         //防盗状态0:关闭1:开启
-        if (devConfig.theft == "0") {
+        if (devConfig.theft == DevHelperCode.THEFT_CLOSE) {
             theft = "防盗关闭"
-        } else if (devConfig.theft == "1") {
+        } else if (devConfig.theft == DevHelperCode.THEFT_OPEN) {
             theft = "防盗开启"
         }
         // SD卡内存总容量
-        if (devConfig.sdcardFree == "1" || devConfig.sdcardTotal == "1") {
+        if (devConfig.sdcardFree == DevHelperCode.SDCARD_NO_FOUND || devConfig.sdcardTotal == DevHelperCode.SDCARD_NO_FOUND) {
             sdcard = "没有发现内存卡"
         } else {
             sdcard = devConfig.sdcardTotal + " " + devConfig.sdcardFree
@@ -553,19 +554,19 @@ class VideoView(context: Context) : RelativeLayout(context) {
         var msg = ""
         if (upgrade == null) {
         } else when (upgrade) {
-            "0" -> {
+            DevHelperCode.UPDATE_SUCCESS -> {
                 mutil.sendupgrade()
                 msg = "升级成功"
             }
-            "1" -> {
+            DevHelperCode.UPDATE_FAIL -> {
                 mutil.sendupgrade()
                 msg = "网络原因升级失败"
             }
-            "2" -> {
+            DevHelperCode.UPDATE_NOT_ENOUGH_POWER -> {
                 mutil.sendupgrade()
                 msg = "电量不足"
             }
-            "3" -> {
+            DevHelperCode.UPDATE_ING -> {
                 mutil.sendupgrade()
                 msg = "正在升级"
             }
@@ -591,19 +592,19 @@ class VideoView(context: Context) : RelativeLayout(context) {
         var irTxt = ""
         var irstatus = false
         if (type == 1) {
-            irType = "1"
+            irType = DevHelperCode.IR_LOW_SENSE
             irstatus = DevHelper.getDevHelper().devSetIRStatus(mSession, irType)
             irTxt = "红外低灵敏度"
         } else if (type == 2) {
-            irType = "2"
+            irType = DevHelperCode.IR_MID_SENSE
             irstatus = DevHelper.getDevHelper().devSetIRStatus(mSession, irType)
             irTxt = "红外中灵敏度"
         } else if (type == 3) {
-            irType = "3"
+            irType = DevHelperCode.IR_HIGH_SENSE
             irstatus = DevHelper.getDevHelper().devSetIRStatus(mSession, irType)
             irTxt = "红外高灵敏度"
         } else {
-            irType = "0"
+            irType = DevHelperCode.IR_CLOSE
             irstatus = DevHelper.getDevHelper().devSetIRStatus(mSession, irType)
             irTxt = "红外关闭"
         }

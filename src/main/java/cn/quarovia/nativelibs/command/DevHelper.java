@@ -16,6 +16,7 @@ import cn.quarovia.nativelibs.thread.ConnectThread;
 import cn.quarovia.nativelibs.thread.LoopNonUIThread;
 import cn.quarovia.nativelibs.thread.NotDoHandlerMessageNonUIThread;
 import cn.quarovia.nativelibs.utils.ByteUtils;
+import cn.quarovia.nativelibs.utils.DevHelperCode;
 import cn.quarovia.nativelibs.utils.FirmwareParseHelpUtils;
 import cn.quarovia.nativelibs.utils.LogUtil;
 
@@ -1031,7 +1032,7 @@ public class DevHelper {
             // equals "1". A null parse result also means no card.
             if(deviceConfig!=null){
                 //检测到有sdcard
-                if(deviceConfig.getSdcardFree()!=null&&deviceConfig.getSdcardTotal()!=null&&!deviceConfig.getSdcardFree().equals("1")&&!deviceConfig.getSdcardTotal().equals("1")){
+                if(deviceConfig.getSdcardFree()!=null&&deviceConfig.getSdcardTotal()!=null&&!deviceConfig.getSdcardFree().equals(DevHelperCode.SDCARD_NO_FOUND)&&!deviceConfig.getSdcardTotal().equals(DevHelperCode.SDCARD_NO_FOUND)){
                     LogUtil.d("devCheckSdcardStatus", "检查到有sdcard.");
                     return true;
                 }else{
@@ -1504,7 +1505,7 @@ public class DevHelper {
      * @return
      */
     public boolean devSetTheftStatus(int session, boolean onLine) {
-        String open = onLine ? "1" : "0";
+        String open = onLine ? DevHelperCode.THEFT_OPEN : DevHelperCode.THEFT_CLOSE;
         // true sends "1" and false sends "0". Only a reply of exactly "0" counts as success.
         String ret_3A = Native.Command((char) CommandCode.SECURITY, open, open.length(), session);
         //防盗监控设置成功

@@ -13,6 +13,7 @@ import cn.quarovia.nativelibs.bean.Device.DeviceRecord;
 import cn.quarovia.nativelibs.rx.RxSchedulerHelper;
 import cn.quarovia.nativelibs.thread.ConnectThread;
 import cn.quarovia.nativelibs.utils.ByteUtils;
+import cn.quarovia.nativelibs.utils.DevHelperCode;
 import cn.quarovia.nativelibs.utils.FirmwareParseHelpUtils;
 import cn.quarovia.nativelibs.utils.LogUtil;
 
@@ -598,7 +599,7 @@ public class RXDevHelper {
                     // The method returns true only when both SD values are non-null and neither
                     // equals "1". A timeout, an empty reply or a failed parse all give false.
                     if ((deviceConfig.getSdcardFree() != null && deviceConfig.getSdcardTotal() != null)
-                            && (!deviceConfig.getSdcardFree().equals("1") && !deviceConfig.getSdcardTotal().equals("1"))) {
+                            && (!deviceConfig.getSdcardFree().equals(DevHelperCode.SDCARD_NO_FOUND) && !deviceConfig.getSdcardTotal().equals(DevHelperCode.SDCARD_NO_FOUND))) {
                         LogUtil.d("devCheckSdcardStatus", "检查到有sdcard.");
                         return true;
                     } else {
@@ -1094,9 +1095,9 @@ public class RXDevHelper {
             public void subscribe(ObservableEmitter<Boolean> e) {
                 String data;
                 if (open) {
-                    data = "1";
+                    data = DevHelperCode.THEFT_OPEN;
                 } else {
-                    data = "0";
+                    data = DevHelperCode.THEFT_CLOSE;
                 }
                 String result = Native.Command((char) CommandCode.SECURITY, data, data.length(), session);
                 if (result != null && result.equals("0")) {

@@ -3,6 +3,7 @@ package cn.quarovia.nativelibs.common;
 import android.annotation.SuppressLint;
 
 import cn.quarovia.nativelibs.rx.RxSchedulerHelper;
+import cn.quarovia.nativelibs.utils.DevHelperCode;
 import cn.quarovia.nativelibs.utils.Encryption.SHA256;
 
 import com.application.Native;
@@ -104,7 +105,7 @@ public class LockHelper extends BaseHelper {
 
     public Observable<String> tamper(int sessionId, boolean isJailBreak) {
 
-        return sendCommand(':', isJailBreak ? "1" : "0", sessionId);
+        return sendCommand(':', isJailBreak ? DevHelperCode.THEFT_OPEN : DevHelperCode.THEFT_CLOSE, sessionId);
     }
 
     public Observable<String> doOnGetUnlockPwd(final String mUID){
