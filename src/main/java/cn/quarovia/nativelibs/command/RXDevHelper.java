@@ -533,10 +533,10 @@ public class RXDevHelper {
             @Override
             public void subscribe(ObservableEmitter<String> e) {
 
-                String battery1 = Native.Command((char) CommandCode.CMD_GET_BATTERY, "1", 1, session);
+                String battery = Native.Command((char) CommandCode.CMD_GET_BATTERY, "1", 1, session);
                 // A null or empty reply is reported as "0".
-                if (!TextUtils.isEmpty(battery1)) {
-                    e.onNext(battery1);
+                if (!TextUtils.isEmpty(battery)) {
+                    e.onNext(battery);
                 } else {
                     e.onNext("0");
                 }
