@@ -281,7 +281,7 @@ public class FirmwareParseHelpUtils {
             }
             eventType = xmlPullParser.next();
         }
-        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ records.size());
+        Log.i("nodeName", "parseXMLWithPullDeviceRecord: records:"+ records.size());
         return records;
     }
 
@@ -366,7 +366,7 @@ public class FirmwareParseHelpUtils {
             }
             eventType = xmlPullParser.next();
         }
-        Log.i("nodeName", "parseXMLWithPullDeviceRecord: mapImage:"+ records.size());
+        Log.i("nodeName", "parseXMLWithPullDeviceRecord: records:"+ records.size());
         return records;
     }
 
